@@ -1,0 +1,8 @@
+package com.cyviza.app
+
+private suspend fun recordUpdateDismissed(
+    activity: MainActivity
+) {
+    // This timestamp starts the 24-hour cooldown checked in showUpdateIfAvailable.
+    activity.userPreferences.setLastUpdateDismissedAt(System.currentTimeMillis())
+}

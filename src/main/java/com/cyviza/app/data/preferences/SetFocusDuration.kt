@@ -1,0 +1,10 @@
+package com.cyviza.app.data.preferences
+
+import androidx.datastore.preferences.core.MutablePreferences
+
+/**
+ * Stores the minutes unchanged and applies no range or sign check.
+ */
+internal suspend fun MutablePreferences.setFocusDuration(minutes: Int) {
+    set(UserPreferences.Keys.FOCUS_DURATION, minutes)
+}

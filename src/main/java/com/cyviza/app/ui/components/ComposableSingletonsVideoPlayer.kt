@@ -1,0 +1,59 @@
+package com.cyviza.app.ui.components
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.dp
+
+import com.cyviza.app.ui.theme.textPrimary
+import com.cyviza.app.ui.theme.textTertiary
+
+/**
+ * Padding comes before size, so the 22dp icon sits in a 42 by 38dp box (22+10+10, 22+8+8).
+ * settingsIcon below matches.
+ */
+val backArrowIcon: @Composable() (() -> Unit) = {
+    Icon(
+        androidx.compose.material.icons.Icons.AutoMirrored.Filled.ArrowBack,
+        "Back",
+        modifier = androidx.compose.ui.Modifier
+            .padding(horizontal = 10.dp, vertical = 8.dp)
+            .size(22.dp),
+        tint = textPrimary,
+    )
+}
+val settingsIcon: @Composable() (() -> Unit) = {
+    Icon(
+        androidx.compose.material.icons.Icons.Filled.Settings,
+        "Settings",
+        modifier = androidx.compose.ui.Modifier
+            .padding(horizontal = 10.dp, vertical = 8.dp)
+            .size(22.dp),
+        tint = textPrimary,
+    )
+}
+val dragHandle: @Composable() (() -> Unit) = {
+    androidx.compose.material3.BottomSheetDefaults.DragHandle(color = textTertiary)
+}
+/**
+ * Non-mirrored ArrowBack, unlike backArrowIcon, so it points left even in right-to-left layouts.
+ * backButtonIcon is the same.
+ */
+val playerBackIcon: @Composable() (() -> Unit) = {
+    Icon(
+        androidx.compose.material.icons.Icons.Default.ArrowBack,
+        "Back",
+        tint = textPrimary,
+    )
+}
+val backButtonIcon: @Composable() (() -> Unit) = {
+    Icon(
+        androidx.compose.material.icons.Icons.Default.ArrowBack,
+        "Back",
+        tint = textPrimary,
+    )
+}

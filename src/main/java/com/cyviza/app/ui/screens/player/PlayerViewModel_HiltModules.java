@@ -1,0 +1,46 @@
+package com.cyviza.app.ui.screens.player;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Holds the two modules that register PlayerViewModel. The class itself cannot be instantiated.
+ */
+public final class PlayerViewModel_HiltModules {
+  private PlayerViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Adds PlayerViewModel to the ViewModel map, keyed by its class.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(PlayerViewModel.class)
+    public abstract ViewModel binds(PlayerViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * The value true only marks the key as present.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(PlayerViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,10 @@
+package com.cyviza.app.ui.screens.player;
+
+public final class PlayerViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  /**
+   * Must equal PlayerViewModel's fully qualified class name, which keys the map.
+   */
+  public static String lazyClassKeyName = "com.cyviza.app.ui.screens.player.PlayerViewModel";
+
+  static PlayerViewModel keepFieldType;
+}

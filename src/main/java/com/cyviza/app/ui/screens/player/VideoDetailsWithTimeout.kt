@@ -1,0 +1,17 @@
+package com.cyviza.app.ui.screens.player
+
+import kotlinx.coroutines.withTimeout
+
+private class VideoDetailsWithTimeout(
+    private val viewModel: PlayerViewModel,
+    private val canonical: String,
+) {
+
+    /**
+     * Any failure, including the timeout, yields null instead of throwing.
+     */
+    suspend operator fun invoke() = runCatching {
+        // 45 s, five seconds shorter than the playback timeout.
+        withTimeout(45_000L) { VideoDetailsFetch(viewModel, canonical).invoke() }
+    }.getOrNull()
+    }

@@ -1,0 +1,16 @@
+package com.cyviza.app.ui.screens.player
+
+import kotlinx.coroutines.withTimeout
+
+private class VideoPlaybackWithTimeout(
+    private val viewModel: PlayerViewModel,
+    private val canonical: String,
+) {
+
+    /**
+     * A timeout or any fetch failure yields null instead of throwing.
+     */
+    suspend operator fun invoke() = runCatching {
+        withTimeout(50_000L) { VideoPlaybackFetch(viewModel, canonical).invoke() }
+    }.getOrNull()
+    }
