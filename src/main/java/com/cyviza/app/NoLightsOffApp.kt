@@ -10,7 +10,7 @@ import com.cyviza.app.util.AnalyticsHelper
 import dagger.hilt.android.HiltAndroidApp
 
 @HiltAndroidApp
-class NoLightsOffApp : Application(), SingletonImageLoader.Factory {
+class NoLightsOffApp : Hilt_NoLightsOffApp(), SingletonImageLoader.Factory {
     override fun onCreate() {
         super.onCreate()
         // AnalyticsHelper is initialised before logAppOpen so the event has an analytics instance.

@@ -1,0 +1,155 @@
+package com.cyviza.app
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
+import com.cyviza.stubs.StubServer
+import java.io.File
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The start: NoLightsOffApp and MainActivity under Robolectric, with the stand-in server from
+ * stubs/ running and the settings pointing the app at it. Run by scripts/launch.sh (its name does
+ * not end in Test, so `mvn test` passes it by). Prints the screen's text after each command and
+ * saves screenshots under target/screenshots/. Commands, one a line on standard input (or
+ * ';'-separated in -Dlauncher.commands):
+ *   tap TEXT | type LABEL: TEXT | submit LABEL | back | wait [SECONDS] | screenshot [NAME] | quit
+ * The app's files and databases are kept in the folder -Dlauncher.data names, between runs.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class Launcher {
+    private val dataDir = System.getProperty("launcher.data")?.let { File(it).absoluteFile }
+    private val rule = createAndroidComposeRule<MainActivity>()
+
+    /** Before the activity starts: the server, and the app's data from earlier runs. */
+    private val setUp = object : ExternalResource() {
+        override fun before() {
+            StubServer.start()
+            dataDir?.takeIf { it.isDirectory }?.copyRecursively(appDataDir(), overwrite = true)
+        }
+        override fun after() = StubServer.stop()
+    }
+
+    @get:Rule
+    val chain: RuleChain = RuleChain.outerRule(setUp).around(rule)
+
+    private fun appDataDir(): File =
+        androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>().dataDir
+
+    private var shots = 0
+
+    private fun settle(seconds: Double = 1.5) {
+        val end = System.currentTimeMillis() + (seconds * 1000).toLong()
+        do {
+            rule.waitForIdle()
+            Thread.sleep(100)
+        } while (System.currentTimeMillis() < end)
+        rule.waitForIdle()
+    }
+
+    private fun screenshot(name: String = "screen-${++shots}") {
+        rule.waitForIdle()
+        val view = rule.activity.window.decorView
+        val bmp = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bmp))
+        val out = File("target/screenshots/$name.png")
+        out.parentFile?.mkdirs()
+        out.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("[screenshot] ${out.absolutePath}")
+    }
+
+    /** The texts on screen, top to bottom as composed; fields as [label: value], icons as (description). */
+    private fun printScreen() {
+        val lines = mutableListOf<String>()
+        fun walk(node: SemanticsNode) {
+            val c = node.config
+            val texts = c.getOrNull(SemanticsProperties.Text)?.map { it.text }.orEmpty()
+            val edit = c.getOrNull(SemanticsProperties.EditableText)?.text
+            val desc = c.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+            when {
+                edit != null -> lines += "[${texts.joinToString(" ")}: $edit]"
+                texts.isNotEmpty() -> lines += texts.joinToString(" ")
+            }
+            desc.forEach { lines += "($it)" }
+            node.children.forEach { walk(it) }
+        }
+        rule.onAllNodes(isRoot()).fetchSemanticsNodes().forEach { walk(it) }
+        println("----- screen -----")
+        lines.filter { it.isNotBlank() }.forEach { println(it) }
+        println("------------------")
+    }
+
+    private fun named(text: String): SemanticsMatcher =
+        hasText(text) or hasContentDescription(text) or
+            hasText(text, substring = true, ignoreCase = true) or hasContentDescription(text, substring = true, ignoreCase = true)
+
+    private fun run(line: String): Boolean {
+        val cmd = line.trim().substringBefore(' ')
+        val arg = line.trim().substringAfter(' ', "")
+        try {
+            when (cmd) {
+                "" -> return true
+                "tap" -> {
+                    val exact = rule.onAllNodes(hasText(arg) or hasContentDescription(arg))
+                    val node = if (exact.fetchSemanticsNodes().isNotEmpty()) exact.onFirst() else rule.onAllNodes(named(arg)).onFirst()
+                    runCatching { node.performScrollTo() }
+                    node.performClick()
+                }
+                "type", "submit" -> {
+                    val label = arg.substringBefore(':').trim()
+                    val field = rule.onAllNodes(hasSetTextAction() and named(label)).onFirst()
+                    if (cmd == "type") field.performTextReplacement(arg.substringAfter(':', "").trim())
+                    else field.performImeAction()
+                }
+                "back" -> rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+                "wait" -> settle(arg.toDoubleOrNull() ?: 3.0)
+                "screenshot" -> screenshot(arg.ifBlank { "screen-${++shots}" })
+                "quit" -> return false
+                else -> println("[launcher] unknown command: $line")
+            }
+        } catch (e: Throwable) {
+            println("[launcher] '$line' failed: ${e.message?.lineSequence()?.firstOrNull()}")
+        }
+        if (cmd != "screenshot") {
+            settle()
+            printScreen()
+            screenshot()
+        }
+        return true
+    }
+
+    @Test
+    fun launch() {
+        settle(3.0)
+        printScreen()
+        screenshot("start")
+        val commands = System.getProperty("launcher.commands")?.split(";")?.asSequence()
+            ?: generateSequence { readlnOrNull() }
+        println("[launcher] ready: tap TEXT | type LABEL: TEXT | submit LABEL | back | wait [SECONDS] | screenshot [NAME] | quit")
+        for (line in commands) if (!run(line)) break
+        dataDir?.let { out ->
+            out.mkdirs()
+            appDataDir().copyRecursively(out, overwrite = true)
+        }
+    }
+}
