@@ -5,7 +5,7 @@ import com.cyviza.app.data.remote.UpdateInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private fun launchUpdateCheck(
+internal fun launchUpdateCheck(
     scope: CoroutineScope,
     activity: MainActivity,
     updateInfo: MutableState<UpdateInfo?>,

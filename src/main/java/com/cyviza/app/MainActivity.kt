@@ -54,11 +54,10 @@ import com.cyviza.app.ui.theme.NoLightsOffTheme
 import com.cyviza.app.ui.theme.darkBackground
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+class MainActivity : Hilt_MainActivity() {
 
     @Inject
     lateinit var updateChecker: UpdateChecker
@@ -107,23 +106,15 @@ class MainActivity : ComponentActivity() {
                 var miniPlayerOffsetX by remember { mutableStateOf(0f) }
                 
                 // Update Check State
-                var updateInfo by remember { mutableStateOf<UpdateInfo?>(null) }
-                var showUpdateDialog by remember { mutableStateOf(false) }
+                val updateInfoState = remember { mutableStateOf<UpdateInfo?>(null) }
+                val updateInfo by updateInfoState
+                val showUpdateDialogState = remember { mutableStateOf(false) }
+                var showUpdateDialog by showUpdateDialogState
                 val scope = rememberCoroutineScope()
 
                 LaunchedEffect(Unit) {
-                    scope.launch {
-                        // first() reads the stored flag once. The update check runs only while it
-                        // is false, and the dialog opens only when the checker returns a result.
-                        val hasUpdatedBefore = userPreferences.getHasUpdatedBefore().first()
-                        if (!hasUpdatedBefore) {
-                            val info = updateChecker.checkForUpdate()
-                            if (info != null) {
-                                updateInfo = info
-                                showUpdateDialog = true
-                            }
-                        }
-                    }
+                    // The dialog opens only for a newer version and not within 24 h of "Later".
+                    launchUpdateCheck(scope, this@MainActivity, updateInfoState, showUpdateDialogState)
                 }
 
                 // Starts playback whenever the URL changes to a non-null value, including a switch
@@ -205,7 +196,10 @@ class MainActivity : ComponentActivity() {
                                 videoUrl = currentVideoUrl!!,
                                 onBack = { sharedPlayerViewModel.minimizePlayer() },
                                 onMinimize = { sharedPlayerViewModel.minimizePlayer() },
-                                onClose = { sharedPlayerViewModel.closePlayer() },
+                                onClose = {
+                                    sharedPlayerViewModel.closePlayer()
+                                    releasePlaybackIfNoVideo(playerViewModel, sharedPlayerViewModel.currentVideoUrl.value)
+                                },
                                 onChannelClick = { channelUrl -> 
                                     sharedPlayerViewModel.minimizePlayer()
                                     navController.navigate(Screen.Channel.createRoute(channelUrl))
@@ -251,7 +245,10 @@ class MainActivity : ComponentActivity() {
                                 thumbnailUrl = uiState.video?.thumbnailUrl ?: "",
                                 isPlaying = uiState.isPlaying,
                                 onPlayPause = { playerViewModel.setPlaying(!uiState.isPlaying) },
-                                onClose = { sharedPlayerViewModel.closePlayer() },
+                                onClose = {
+                                    sharedPlayerViewModel.closePlayer()
+                                    releasePlaybackIfNoVideo(playerViewModel, sharedPlayerViewModel.currentVideoUrl.value)
+                                },
                                 onMaximize = { sharedPlayerViewModel.maximizePlayer() },
                                 onClick = { sharedPlayerViewModel.maximizePlayer() },
                                 modifier = Modifier
@@ -300,19 +297,18 @@ class MainActivity : ComponentActivity() {
 
                     // Update Dialog
                     if (showUpdateDialog && updateInfo != null) {
-                        // The flag is written only when the update is accepted; until then every
-                        // launch checks again. updateInfo is a delegated var, hence the repeated
-                        // !! despite the null check above.
+                        // "Later" records the dismissal, which starts the 24 h cooldown. updateInfo
+                        // is a delegated var, hence the repeated !! despite the null check above.
                         UpdateDialog(
                             version = updateInfo!!.latestVersion,
                             changelog = updateInfo!!.releaseNotes,
                             apkUrl = updateInfo!!.apkUrl,
                             onUpdate = {
                                 showUpdateDialog = false
-                                scope.launch {
-                                    // Remember that the update was accepted
-                                    userPreferences.setHasUpdatedBefore(true)
-                                }
+                            },
+                            onDismiss = {
+                                showUpdateDialog = false
+                                scope.launch { recordUpdateDismissed(this@MainActivity) }
                             }
                         )
                     }

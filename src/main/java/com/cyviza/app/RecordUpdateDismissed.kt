@@ -1,6 +1,6 @@
 package com.cyviza.app
 
-private suspend fun recordUpdateDismissed(
+internal suspend fun recordUpdateDismissed(
     activity: MainActivity
 ) {
     // This timestamp starts the 24-hour cooldown checked in showUpdateIfAvailable.

@@ -2,7 +2,7 @@ package com.cyviza.app
 
 import com.cyviza.app.ui.screens.player.PlayerViewModel
 
-private fun releasePlaybackIfNoVideo(
+internal fun releasePlaybackIfNoVideo(
     playerViewModel: PlayerViewModel,
     currentVideoUrl: String?
 ) {

@@ -28,7 +28,7 @@ class UserPreferences @Inject constructor(
     @ApplicationContext private val context: Context
 ) {
     // Keys for all the settings we store
-    private object Keys {
+    internal object Keys {
         /**
          * These strings are the persisted key names. Renaming one makes the stored value
          * unreachable, and the getter falls back to its default or null.
@@ -52,15 +52,14 @@ class UserPreferences @Inject constructor(
         val YT_SYNC_COMPLETED_AT    = longPreferencesKey("yt_sync_completed_at")
     }
 
-    // ── Nullable flows — null means the value has never been set ─────────────
-    val profileName: Flow<String?> = context.dataStore.data
-        .map { it[Keys.PROFILE_NAME] }
+    // ── Profile flows — "" (firebaseUid: null) means the value has never been set ─
+    val profileName: Flow<String> = context.dataStore.data.profileNameFlow()
 
-    val selectedGoal: Flow<String?> = context.dataStore.data
-        .map { it[Keys.SELECTED_GOAL] }
+    val selectedGoal: Flow<String> = context.dataStore.data
+        .map { it[Keys.SELECTED_GOAL] ?: "" }
 
-    val profilePhotoUri: Flow<String?> = context.dataStore.data
-        .map { it[Keys.PROFILE_PHOTO_URI] }
+    val profilePhotoUri: Flow<String> = context.dataStore.data
+        .map { it[Keys.PROFILE_PHOTO_URI] ?: "" }
 
     val firebaseUid: Flow<String?> = context.dataStore.data
         .map { it[Keys.FIREBASE_UID] }
@@ -131,6 +130,10 @@ class UserPreferences @Inject constructor(
     // Stores the YouTube access token.
     val youtubeAccessToken: Flow<String?> = context.dataStore.data
         .map { prefs -> prefs[Keys.YOUTUBE_ACCESS_TOKEN] }
+
+    // Blank (or never stored) means no token. The JVM name keeps it apart from the property's getter.
+    @JvmName("youtubeAccessTokenOrEmpty")
+    fun getYoutubeAccessToken(): Flow<String> = youtubeAccessToken.map { it ?: "" }
 
     suspend fun setYoutubeAccessToken(token: String?) {
         // A null token removes the key, so youtubeAccessToken emits null again rather than an
@@ -210,8 +213,8 @@ class UserPreferences @Inject constructor(
                 val obj = arr.optJSONObject(i) ?: continue
                 val storedQuery = obj.optString("query").lowercase()
                 val timestamp = obj.optLong("timestamp")
-                // The lookup returns on the first matching entry in array order, whether fresh or
-                // expired. Later entries with the same query are never consulted.
+                // Saves put the newest entry for a query first and drop older ones, so the first
+                // match is the newest.
                 if (storedQuery == normalizedQuery) {
                     // Cutoff is 24 * 60 * 60 * 1000 = 86,400,000 ms. The comparison is strict, so
                     // an entry exactly 24 hours old still counts as a hit.
@@ -225,27 +228,6 @@ class UserPreferences @Inject constructor(
 
     suspend fun saveGeminiClassification(query: String, classification: String) {
         val normalizedQuery = query.trim().lowercase()
-        context.dataStore.edit { prefs ->
-            val existing = prefs[Keys.GEMINI_CLASSIFICATION_CACHE] ?: ""
-            // An empty or unparsable stored string makes JSONArray throw. The cache then restarts
-            // empty, and the bad contents are overwritten by this save.
-            val arr = try { org.json.JSONArray(existing) } catch (e: Exception) { org.json.JSONArray() }
-            val newHit = org.json.JSONObject().apply {
-                put("query", normalizedQuery)
-                put("timestamp", System.currentTimeMillis())
-                put("classification", classification)
-            }
-            arr.put(newHit)
-            // Keep only the most recent 20 entries to bound DataStore size
-            val maxEntries = 20
-            // With 21 entries the loop copies indices 1..20, dropping the oldest at index 0.
-            // Entries are appended in save order, so the front is always the oldest.
-            val trimmed = if (arr.length() > maxEntries) {
-                val t = org.json.JSONArray()
-                for (i in (arr.length() - maxEntries) until arr.length()) t.put(arr.get(i))
-                t
-            } else arr
-            prefs[Keys.GEMINI_CLASSIFICATION_CACHE] = trimmed.toString()
-        }
+        context.dataStore.edit { prefs -> prefs.saveGeminiClassification(normalizedQuery, classification) }
     }
 }

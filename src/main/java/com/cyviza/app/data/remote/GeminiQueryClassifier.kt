@@ -19,7 +19,7 @@ class GeminiQueryClassifier(
     private val apiKey: String
 ) {
     companion object {
-        private const val GEMINI_URL = "https://generativelanguage.googleapis.com/v1beta/models/gemini-2.0-flash:generateContent"
+        private val GEMINI_URL: String get() = System.getProperty("cyviza.gemini.url") ?: "https://generativelanguage.googleapis.com/v1beta/models/gemini-2.0-flash:generateContent"
         private val JSON_MEDIA_TYPE = "application/json; charset=utf-8".toMediaType()
         private const val SYSTEM_PROMPT = """You are an advanced educational content moderation and query classification AI for a STUDY-ONLY YouTube app. Your job is to determine whether the user's search query is STRICTLY related to educational or genuine learning content.
 

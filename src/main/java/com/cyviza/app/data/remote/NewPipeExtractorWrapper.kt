@@ -118,15 +118,15 @@ class NewPipeExtractorWrapper @Inject constructor(
             VideoItem(
                 id = streamInfo.id,
                 title = streamInfo.name,
-                uploaderName = streamInfo.uploaderName ?: "",
-                uploaderAvatar = streamInfo.uploaderAvatars.bestImageUrl(),
-                uploaderUrl = streamInfo.uploaderUrl,
+                channelName = streamInfo.uploaderName ?: "",
+                channelAvatarUrl = streamInfo.uploaderAvatars.bestImageUrl(),
+                channelUrl = streamInfo.uploaderUrl,
                 thumbnailUrl = streamInfo.thumbnails.bestImageUrl().orEmpty(),
                 duration = streamInfo.duration,
                 viewCount = streamInfo.viewCount,
                 uploadDate = streamInfo.textualUploadDate ?: "",
                 description = streamInfo.description?.content ?: "",
-                url = streamInfo.url,
+                videoUrl = streamInfo.url,
                 isLiveStream = streamInfo.streamType == StreamType.LIVE_STREAM
             )
         )
@@ -264,11 +264,11 @@ class NewPipeExtractorWrapper @Inject constructor(
                 .filterIsInstance<CommentsInfoItem>()
                 .map { comment ->
                     CommentItem(
-                        authorName = comment.uploaderName ?: "Unknown",
-                        authorAvatar = comment.uploaderAvatars.orEmpty().firstOrNull()?.url,
-                        content = comment.commentText?.content.orEmpty().stripHtml(),
+                        author = comment.uploaderName ?: "Unknown",
+                        authorAvatarUrl = comment.uploaderAvatars.orEmpty().firstOrNull()?.url,
+                        text = comment.commentText?.content.orEmpty().stripHtml(),
                         likeCount = comment.likeCount,
-                        uploadDate = comment.textualUploadDate ?: "",
+                        publishedTime = comment.textualUploadDate ?: "",
                         isHearted = comment.isHeartedByUploader,
                         isPinned = comment.isPinned,
                         replyCount = comment.replyCount
@@ -299,8 +299,7 @@ class NewPipeExtractorWrapper @Inject constructor(
                 url.substringAfter("youtu.be/").substringBefore("?").take(11)
 
             else -> {
-                val vParam = url.substringAfterLast("v=").substringBefore("&")
-                val id = vParam.ifBlank { url.substringAfterLast("/").substringBefore("?") }
+                val id = url.substringAfterLast("/").substringBefore("?")
                 id.take(11)
             }
         }
@@ -341,28 +340,28 @@ class NewPipeExtractorWrapper @Inject constructor(
         is StreamInfoItem   -> VideoItem(
             id = videoIdFromYoutubeUrl(url),
             title = name,
-            uploaderName = uploaderName ?: "",
-            uploaderAvatar = uploaderAvatars.bestImageUrl(),
-            uploaderUrl = uploaderUrl,
+            channelName = uploaderName ?: "",
+            channelAvatarUrl = uploaderAvatars.bestImageUrl(),
+            channelUrl = uploaderUrl,
             thumbnailUrl = thumbnails.bestImageUrl().orEmpty(),
             duration = duration,
             viewCount = viewCount,
             uploadDate = textualUploadDate ?: "",
             description = "",
-            url = url
+            videoUrl = url
         )
         is PlaylistInfoItem -> VideoItem(
             id = url.substringAfterLast("list=").substringBefore("&"),
             title = name,
-            uploaderName = uploaderName ?: "",
-            uploaderAvatar = null,
-            uploaderUrl = null,
+            channelName = uploaderName ?: "",
+            channelAvatarUrl = null,
+            channelUrl = null,
             thumbnailUrl = thumbnails.bestImageUrl().orEmpty(),
             duration = 0L,
             viewCount = 0L,
             uploadDate = "",
             description = "",
-            url = url,
+            videoUrl = url,
             isLiveStream = false,
             isPlaylist = true,
             playlistSize = streamCount.toInt()

@@ -18,6 +18,6 @@ interface SponsorBlockApi {
     ): List<SponsorSegment>
 
     companion object {
-        const val BASE_URL = "https://sponsor.ajay.app/api/"
+        val BASE_URL: String get() = System.getProperty("cyviza.sponsorblock.url") ?: "https://sponsor.ajay.app/api/"
     }
 }

@@ -2,12 +2,15 @@ package com.cyviza.app.data.repository
 
 import com.cyviza.app.data.local.dao.DownloadDao
 import com.cyviza.app.data.local.entity.DownloadEntity
+import java.io.File
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 
 /**
- * Every method hands straight to DownloadDao, with no caching or checks added here.
+ * Every method hands straight to DownloadDao, with no caching or checks added here; deleting a
+ * download also deletes its file.
  */
 @Singleton
 class DownloadRepository @Inject constructor(
@@ -41,12 +44,15 @@ class DownloadRepository @Inject constructor(
     }
 
     suspend fun deleteDownload(download: DownloadEntity) {
+        File(download.filePath).delete()
         downloadDao.delete(download)
     }
 
     suspend fun deleteById(id: Long) {
+        downloadDao.getById(id)?.let { File(it.filePath).delete() }
         downloadDao.deleteById(id)
     }
 
-    fun getTotalStorageUsed(): Flow<Long> = downloadDao.getTotalStorageUsed()
+    // SUM over no rows is NULL, which reads as 0.
+    fun getTotalStorageUsed(): Flow<Long> = downloadDao.getTotalStorageUsed().map { it ?: 0L }
 }

@@ -1,5 +1,6 @@
 package com.cyviza.app.data.repository
 
+import com.cyviza.app.BuildConfig
 import com.cyviza.app.data.remote.NewPipeExtractorWrapper
 import com.cyviza.app.data.remote.SponsorBlockApi
 import com.cyviza.app.data.remote.SponsorSegment
@@ -27,7 +28,7 @@ class VideoRepository @Inject constructor(
     private val sponsorBlockApi: SponsorBlockApi
 ) {
 
-    private val apiKey = "YOUR_YOUTUBE_API_KEY_HERE"
+    private val apiKey = System.getProperty("cyviza.youtube.api.key") ?: BuildConfig.YOUTUBE_API_KEY
 
     suspend fun getTrending(): Result<List<VideoItem>> {
         return try {

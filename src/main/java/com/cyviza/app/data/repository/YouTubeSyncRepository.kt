@@ -45,7 +45,7 @@ class YouTubeSyncRepository @Inject constructor(
      * Skips if already synced within 24 hours unless forceResync is true.
      */
     suspend fun syncAll(forceResync: Boolean = false): Result<Unit> {
-        val accessToken = userPreferences.youtubeAccessToken.first()
+        val accessToken = userPreferences.getYoutubeAccessToken().first()
         if (accessToken.isBlank()) {
             return Result.failure(Exception("No YouTube access token available"))
         }
@@ -204,7 +204,7 @@ class YouTubeSyncRepository @Inject constructor(
                             channelName = item.snippet.channelTitle,
                             thumbnailUrl = thumbnailUrl,
                             videoUrl = "https://www.youtube.com/watch?v=$videoId",
-                            uploadedDate = item.snippet.publishedAt
+                            uploadDate = item.snippet.publishedAt
                         )
                     )
                     totalImported++

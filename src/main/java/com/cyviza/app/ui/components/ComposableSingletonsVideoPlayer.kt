@@ -36,6 +36,7 @@ val settingsIcon: @Composable() (() -> Unit) = {
         tint = textPrimary,
     )
 }
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 val dragHandle: @Composable() (() -> Unit) = {
     androidx.compose.material3.BottomSheetDefaults.DragHandle(color = textTertiary)
 }

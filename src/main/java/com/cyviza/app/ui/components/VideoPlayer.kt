@@ -36,6 +36,7 @@ import androidx.compose.material.icons.filled.FullscreenExit
 import androidx.compose.material.icons.filled.Hd
 import androidx.compose.material.icons.filled.SlowMotionVideo
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -98,6 +99,7 @@ private class SwipeDownTrack {
  * coroutine below is the only auto-hide, and the Compose overlays follow the controller through
  * `controlsVisible`.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun VideoPlayer(
     exoPlayer: ExoPlayer,
@@ -439,16 +441,9 @@ fun VideoPlayer(
                             showBarsRunnable.run()
                         }
                         onBackToMini()
-                    }
-                ) {
-                    Text(
-                        text = "⌄",
-                        color = Color.White,
-                        fontSize = 22.sp,
-                        fontWeight = FontWeight.Bold,
-                        modifier = Modifier.padding(horizontal = 10.dp, vertical = 6.dp),
-                    )
-                }
+                    },
+                    content = backArrowIcon,
+                )
                 Surface(
                     shape = RoundedCornerShape(4.dp),
                     color = Color.Black.copy(alpha = 0.6f),
@@ -457,14 +452,8 @@ fun VideoPlayer(
                         settingsSheetPage = "main"
                         showSettingsSheet = true
                     },
-                ) {
-                    Text(
-                        text = "⚙",
-                        color = Color.White,
-                        fontSize = 18.sp,
-                        modifier = Modifier.padding(horizontal = 10.dp, vertical = 6.dp),
-                    )
-                }
+                    content = settingsIcon,
+                )
             }
         }
 
@@ -594,13 +583,7 @@ fun VideoPlayer(
                         }
                         "quality" -> {
                             Row(verticalAlignment = Alignment.CenterVertically) {
-                                IconButton(onClick = { settingsSheetPage = "main" }) {
-                                    Icon(
-                                        Icons.AutoMirrored.Filled.ArrowBack,
-                                        contentDescription = "Back",
-                                        tint = textPrimary,
-                                    )
-                                }
+                                IconButton(onClick = { settingsSheetPage = "main" }, content = backButtonIcon)
                                 Text(
                                     text = "Quality",
                                     color = textPrimary,
@@ -639,13 +622,7 @@ fun VideoPlayer(
                         }
                         "speed" -> {
                             Row(verticalAlignment = Alignment.CenterVertically) {
-                                IconButton(onClick = { settingsSheetPage = "main" }) {
-                                    Icon(
-                                        Icons.AutoMirrored.Filled.ArrowBack,
-                                        contentDescription = "Back",
-                                        tint = textPrimary,
-                                    )
-                                }
+                                IconButton(onClick = { settingsSheetPage = "main" }, content = playerBackIcon)
                                 Text(
                                     text = "Playback speed",
                                     color = textPrimary,

@@ -93,7 +93,7 @@ fun NavGraph(
                 onVideoClick = onVideoClick
             )
         }
-        composable(Screen.Profile.route) { }
+        composable(Screen.Profile.route, content = profileDestination)
 
         composable(Screen.Search.route) {
             val onVideoClick = remember(sharedPlayerViewModel) {

@@ -1,10 +1,14 @@
 package com.cyviza.app.data.local.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * watchedAt defaults to each instance's construction time, in epoch milliseconds.
  */
+@Entity(tableName = "watch_history")
 data class WatchHistoryEntity(
-    val videoId: String,
+    @PrimaryKey val videoId: String,
     val title: String,
     val channelName: String,
     val channelAvatarUrl: String? = null,

@@ -50,12 +50,13 @@ import com.cyviza.app.ui.theme.textTertiary
 @Composable
 fun ChannelScreen(
     channelUrl: String,
-    onBack: () -> Unit,
+    onBackClick: () -> Unit,
     onVideoClick: (String) -> Unit,
-    onPlaylistClick: (playlistId: String, playlistUrl: String) -> Unit,
+    onPlaylistClick: (playlistUrl: String, title: String) -> Unit,
     viewModel: ChannelViewModel = hiltViewModel()
 ) {
     val uiState by viewModel.uiState.collectAsState()
+    val onBack = onBackClick
     // This is remembered before the early returns, so it is called on every path and keeps its
     // scroll position across the switches between loading, error and content.
     val listState = rememberLazyListState()
@@ -76,7 +77,7 @@ fun ChannelScreen(
                 .statusBarsPadding()
         ) {
             IconButton(onClick = onBack) {
-                Icon(Icons.Default.ArrowBack, contentDescription = "Back", tint = textPrimary)
+                BackIcon()
             }
             ShimmerLoadingList()
         }
@@ -91,7 +92,7 @@ fun ChannelScreen(
                 .statusBarsPadding()
         ) {
             IconButton(onClick = onBack) {
-                Icon(Icons.Default.ArrowBack, contentDescription = "Back", tint = textPrimary)
+                SecondBackIcon()
             }
             Box(
                 modifier = Modifier.fillMaxSize(),
@@ -127,7 +128,7 @@ fun ChannelScreen(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 IconButton(onClick = onBack) {
-                    Icon(Icons.Default.ArrowBack, contentDescription = "Back", tint = textPrimary)
+                    ThirdBackIcon()
                 }
                 Text(
                     text = channel?.name ?: "Channel",
@@ -168,7 +169,7 @@ fun ChannelScreen(
                         onClick = { /* no-op */ },
                         contentPadding = PaddingValues(horizontal = 14.dp, vertical = 6.dp)
                     ) {
-                        Text("Subscribe")
+                        SubscribeLabel()
                     }
                 }
             }
@@ -198,7 +199,7 @@ fun ChannelScreen(
                             )
                         }
                     },
-                    divider = {},
+                    divider = { EmptyContent() },
                     tabs = {
                         uiState.availableTabs.forEach { tab ->
                             val isSelected = tab == uiState.activeTab
@@ -228,6 +229,9 @@ fun ChannelScreen(
                     item {
                         Spacer(modifier = Modifier.height(8.dp))
                     }
+                    item {
+                        PopularOnChannelHeader()
+                    }
                     // LazyColumn keys must be unique across the whole list, and duplicates throw.
                     // The "h_" prefix keeps these apart from the "v_" and "pl_" keys, and
                     // isPlaylist separates a video and a playlist that share an id, e.g.
@@ -238,18 +242,18 @@ fun ChannelScreen(
                     ) { item ->
                         if (item.isPlaylist) {
                             // Playlist entries in the home section reuse VideoCard. When
-                            // playlistId or playlistUrl is null, the click falls back to the
-                            // item's own id and url.
+                            // playlistUrl is null, the click falls back to the
+                            // item's own url.
                             VideoCard(
                                 video = item,
                                 onClick = {
-                                    onPlaylistClick(item.playlistId ?: item.id, item.playlistUrl ?: item.url)
+                                    onPlaylistClick(item.playlistUrl ?: item.videoUrl, item.title)
                                 }
                             )
                         } else {
                             VideoCard(
                                 video = item,
-                                onClick = { onVideoClick(item.id) }
+                                onClick = { onVideoClick(item.videoUrl) }
                             )
                         }
                     }
@@ -266,7 +270,7 @@ fun ChannelScreen(
                 ) { video ->
                     VideoCard(
                         video = video,
-                        onClick = { onVideoClick(video.id) }
+                        onClick = { onVideoClick(video.videoUrl) }
                     )
                 }
             }
@@ -282,8 +286,8 @@ fun ChannelScreen(
                         playlist = playlist,
                         onClick = {
                             onPlaylistClick(
-                                playlist.id,
-                                playlist.url
+                                playlist.playlistUrl ?: playlist.videoUrl,
+                                playlist.title
                             )
                         },
                         showChevron = false

@@ -32,7 +32,7 @@ class ChannelViewModel @Inject constructor(
                     _uiState.value = _uiState.value.copy(channel = info, isLoading = false)
                 },
                 onFailure = { e ->
-                    _uiState.value = _uiState.value.copy(isLoading = false, errorMessage = e.message)
+                    _uiState.value = _uiState.value.copy(isLoading = false, error = e.message)
                 },
             )
 

@@ -4,7 +4,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
-import com.cyviza.app.ui.theme.TextPrimary
+import com.cyviza.app.ui.theme.textPrimary as TextPrimary
 
 /**
  * Title text of the downloads screen.

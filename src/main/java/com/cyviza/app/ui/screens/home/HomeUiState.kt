@@ -19,14 +19,4 @@ data class HomeUiState(
     val profileName: String = "",
     val profilePhotoUri: String = "",
     val isOnboarded: Boolean = false,
-    // Search
-    val isSearchActive: Boolean = false,
-    val searchQuery: String = "",
-    val searchResults: List<VideoItem> = emptyList(),
-    val searchSuggestions: List<String> = emptyList(),
-    val searchHistory: List<String> = emptyList(),
-    val isSearching: Boolean = false,
-    val isClassifying: Boolean = false,
-    val hasSearched: Boolean = false,
-    val isQueryBlocked: Boolean = false
 )

@@ -14,10 +14,8 @@ import com.cyviza.app.domain.model.VideoItem
 import com.cyviza.app.util.AnalyticsHelper
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -46,8 +44,6 @@ class HomeViewModel @Inject constructor(
     private val _uiState = MutableStateFlow(HomeUiState())
     val uiState: StateFlow<HomeUiState> = _uiState.asStateFlow()
 
-    private var suggestionJob: Job? = null
-    
     /**
      * Keyed by the search string (the second element of each query pair), not by its label.
      */
@@ -74,7 +70,7 @@ class HomeViewModel @Inject constructor(
                 isOnboarded = hasName,
                 selectedGoal = goal,
                 profileName = name,
-                profilePhotoUrl = photoUri
+                profilePhotoUri = photoUri
             )
             if (hasName) {
                 loadFeed()
@@ -111,7 +107,7 @@ class HomeViewModel @Inject constructor(
                 isOnboarded = true,
                 selectedGoal = goal,
                 profileName = displayName,
-                profilePhotoUrl = photoUrl
+                profilePhotoUri = photoUrl
             )
             loadFeed()
         }
@@ -136,19 +132,12 @@ class HomeViewModel @Inject constructor(
                     isOnboarded = true,
                     selectedGoal = storedGoal,
                     profileName = displayName,
-                    profilePhotoUrl = photoUrl
+                    profilePhotoUri = photoUrl
                 )
                 loadFeed()
             }
         }
         return false
-    }
-
-    private fun loadSearchHistory() {
-        viewModelScope.launch {
-            val history = searchRepository.getSearchHistory()
-            _uiState.value = _uiState.value.copy(searchHistory = history)
-        }
     }
 
     fun loadFeed() {
@@ -176,7 +165,7 @@ class HomeViewModel @Inject constructor(
             feedVideos = emptyList(),
             isLoading = true,
             isRefreshing = true,
-            errorMessage = null,
+            error = null,
             isPaginationExhausted = false
         )
 
@@ -195,7 +184,7 @@ class HomeViewModel @Inject constructor(
         _uiState.value = _uiState.value.copy(
             feedVideos = emptyList(),
             isLoading = true,
-            errorMessage = null
+            error = null
         )
 
         fetchNextFeedBatch(goal)
@@ -279,7 +268,7 @@ class HomeViewModel @Inject constructor(
                     isLoading = false,
                     isRefreshing = false,
                     isLoadingMore = false,
-                    errorMessage = null,
+                    error = null,
                     isPaginationExhausted = isExhausted
                 )
                 
@@ -287,7 +276,7 @@ class HomeViewModel @Inject constructor(
                 // every cursor has reached its last page.
                 if (!hadNewItems && existingVideos.isEmpty() && isExhausted) {
                     _uiState.value = _uiState.value.copy(
-                        errorMessage = "Could not load videos. Check your connection and pull to refresh."
+                        error = "Could not load videos. Check your connection and pull to refresh."
                     )
                 }
             } catch (e: Exception) {
@@ -297,7 +286,7 @@ class HomeViewModel @Inject constructor(
                     isLoading = false,
                     isRefreshing = false,
                     isLoadingMore = false,
-                    errorMessage = e.message ?: "Failed to load smart feed"
+                    error = e.message ?: "Failed to load smart feed"
                 )
             }
         }
@@ -383,104 +372,6 @@ class HomeViewModel @Inject constructor(
         // For the goal "jee", a title "JEE Physics" scores 2+2, and a channel containing "jee"
         // adds 3, giving 7. That becomes 70, plus 20 if the video is a playlist, for 90.
         return score * 10 + if (video.isPlaylist) 20 else 0
-    }
-
-    fun setSearchActive(active: Boolean) {
-        // Closing search clears the query, results, suggestions and flags. Opening keeps whatever
-        // session was already there.
-        _uiState.value = _uiState.value.copy(
-            isSearchActive = active,
-            searchQuery = if (active) _uiState.value.searchQuery else "",
-            searchResults = if (active) _uiState.value.searchResults else emptyList(),
-            searchSuggestions = if (active) _uiState.value.searchSuggestions else emptyList(),
-            isClassifying = if (active) _uiState.value.isClassifying else false,
-            hasSearched = if (active) _uiState.value.hasSearched else false,
-            isQueryBlocked = if (active) _uiState.value.isQueryBlocked else false
-        )
-        if (active) loadSearchHistory()
-    }
-
-    fun clearSearchSession() {
-        _uiState.value = _uiState.value.copy(
-            searchQuery = "",
-            searchResults = emptyList(),
-            searchSuggestions = emptyList(),
-            isSearching = false,
-            isClassifying = false,
-            hasSearched = false,
-            isQueryBlocked = false
-        )
-    }
-
-    fun onSearchQueryChange(query: String) {
-        _uiState.value = _uiState.value.copy(searchQuery = query)
-        
-        // Debounced suggestions
-        suggestionJob?.cancel()
-        // Queries shorter than 2 characters clear suggestions right away, with no request.
-        if (query.length >= 2) {
-            suggestionJob = viewModelScope.launch {
-                // Each keystroke cancels the previous job. A query replaced within 300 ms never
-                // reaches getSuggestions, and stale results can't overwrite newer ones.
-                delay(300)
-                val suggestions = searchRepository.getSuggestions(query)
-                _uiState.value = _uiState.value.copy(searchSuggestions = suggestions)
-            }
-        } else {
-            _uiState.value = _uiState.value.copy(searchSuggestions = emptyList())
-        }
-    }
-
-    fun onSearchSubmit(query: String) {
-        // Blank queries are ignored, leaving state untouched.
-        if (query.isBlank()) return
-
-        viewModelScope.launch {
-            // isClassifying covers the isQueryAllowed check. Old results stay visible until that
-            // check or the search replaces them.
-            _uiState.value = _uiState.value.copy(
-                searchQuery = query,
-                searchSuggestions = emptyList(),
-                isSearching = false,
-                isClassifying = true,
-                hasSearched = true,
-                isQueryBlocked = false
-            )
-
-            val isAllowed = searchRepository.isQueryAllowed(query)
-            if (!isAllowed) {
-                _uiState.value = _uiState.value.copy(
-                    isClassifying = false,
-                    isQueryBlocked = true,
-                    searchResults = emptyList()
-                )
-                // A blocked query is never searched or logged, and the history isn't reloaded.
-                return@launch
-            }
-
-            _uiState.value = _uiState.value.copy(
-                isSearching = true,
-                isClassifying = false
-            )
-            
-            AnalyticsHelper.logSearch(query)
-            val result = searchRepository.search(query)
-            result.onSuccess { videos ->
-                val filtered = videos.filter { StudyContentPolicy.passesAppFilters(it) }
-                _uiState.value = _uiState.value.copy(
-                    searchResults = filtered,
-                    isSearching = false
-                )
-            }.onFailure { error ->
-                _uiState.value = _uiState.value.copy(
-                    errorMessage = error.message,
-                    isSearching = false
-                )
-            }
-            // Runs after both success and failure, so the history reflects the query the
-            // repository just handled.
-            loadSearchHistory()
-        }
     }
 
     suspend fun performGoogleSignIn(context: Context): Result<FirebaseUser?> {

@@ -176,7 +176,7 @@ class LibraryViewModel @Inject constructor(
             _showSignInNeeded.value = false
             _isAcquiringToken.value = true
             
-            val success = authRepository.handleYouTubeSignInResult(intent, context)
+            val success = intent != null && authRepository.handleYouTubeSignInResult(intent, context)
             
             if (success) {
                 // Retry sync after successful sign-in

@@ -51,8 +51,8 @@ import kotlinx.coroutines.withTimeout
 @HiltViewModel
 class PlayerViewModel @Inject constructor(
     @ApplicationContext private val appContext: Context,
-    private val videoRepository: VideoRepository,
-    private val downloadRepository: DownloadRepository,
+    internal val videoRepository: VideoRepository,
+    internal val downloadRepository: DownloadRepository,
     private val studyRepository: StudyRepository,
     private val userPreferences: UserPreferences,
     private val playlistDao: PlaylistDao,
@@ -68,7 +68,7 @@ class PlayerViewModel @Inject constructor(
         private const val PRELOAD_TIMEOUT_MS = 50_000L
     }
 
-    private val _uiState = MutableStateFlow(PlayerUiState())
+    internal val _uiState = MutableStateFlow(PlayerUiState())
     val uiState: StateFlow<PlayerUiState> = _uiState.asStateFlow()
 
     private var exoPlayer: ExoPlayer? = null
@@ -154,31 +154,22 @@ class PlayerViewModel @Inject constructor(
                 sponsorSegments = emptyList(),
                 comments = emptyList(),
                 isLoading = true,
-                isAutoPlaying = true,
+                isPlaybackLoading = true,
                 error = null,
                 sponsorBlockEnabled = sponsorBlockEnabled,
-                commentsTotalCount = 0,
+                commentCount = 0,
             )
             loadPlaylists()
             try {
                 // Details and stream run in parallel. The third value is true when no stream was
                 // found, so details can still show with a stream error.
-                val (video, streamUrl, streamError) = coroutineScope {
-                    val streamDeferred = async {
-                        withTimeout(PRELOAD_TIMEOUT_MS) { fetchStreamUrlWithFallbacks(canonicalUrl) }
-                    }
-                    val detailDeferred = async {
-                        withTimeout(DETAILS_TIMEOUT_MS) { videoRepository.getVideoDetails(canonicalUrl).getOrNull() }
-                    }
-                    val resolvedStream = streamDeferred.await()
-                    Triple(detailDeferred.await(), resolvedStream, resolvedStream.isNullOrBlank())
-                }
+                val (video, streamUrl, streamError) = VideoLoader(this@PlayerViewModel, canonicalUrl).load()
                 // Only when both are missing does the load fail outright. Either one alone is
                 // enough to continue.
                 if (video == null && streamUrl.isNullOrBlank()) {
                     _uiState.value = _uiState.value.copy(
                         isLoading = false,
-                        isAutoPlaying = false,
+                        isPlaybackLoading = false,
                         error = "Could not load this video. Check your connection and try again.",
                     )
                     return@launch
@@ -198,9 +189,9 @@ class PlayerViewModel @Inject constructor(
                         sponsorSegments = emptyList(),
                         comments = emptyList(),
                         isLoading = false,
-                        isAutoPlaying = false,
+                        isPlaybackLoading = false,
                         error = "This content is not study-related.",
-                        commentsTotalCount = 0,
+                        commentCount = 0,
                         isDownloadInProgress = false,
                         downloadProgress = 0,
                     )
@@ -210,16 +201,16 @@ class PlayerViewModel @Inject constructor(
                     video = video,
                     streamUrl = streamUrl,
                     isLoading = false,
-                    isAutoPlaying = false,
+                    isPlaybackLoading = false,
                     error = if (streamError) "Could not find a playable stream for this video." else null,
-                    selectedQuality = "Auto",
+                    currentQuality = "Auto",
                 )
                 // Secondary loads need the video id, so they run only when details were found.
                 video?.let { startSecondaryLoads(canonicalUrl, it, sponsorBlockEnabled) }
             } catch (_: TimeoutCancellationException) {
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
-                    isAutoPlaying = false,
+                    isPlaybackLoading = false,
                     error = "Loading timed out. Check your connection and try again.",
                 )
             }
@@ -254,7 +245,7 @@ class PlayerViewModel @Inject constructor(
      * "any" is tried first, then the preferred quality, then 720p down to 240p. The first
      * non-blank URL wins. A preferred quality already in the list is simply requested twice.
      */
-    private suspend fun fetchStreamUrlWithFallbacks(videoUrl: String): String? {
+    internal suspend fun fetchStreamUrlWithFallbacks(videoUrl: String): String? {
         return try {
             withTimeout(STREAM_RESOLVE_TIMEOUT_MS) {
                 val first = videoRepository.getStreamUrl(videoUrl, "any").getOrNull()
@@ -308,9 +299,7 @@ class PlayerViewModel @Inject constructor(
         viewModelScope.launch {
             // Keeps the playlist list in step with the database for as long as the collection
             // runs.
-            playlistDao.getAllPlaylists().collect { playlists ->
-                _uiState.value = _uiState.value.copy(playlists = playlists)
-            }
+            playlistDao.getAllPlaylists().collect(PlayerViewModelLoadPlaylists(this@PlayerViewModel))
         }
     }
 
@@ -323,7 +312,7 @@ class PlayerViewModel @Inject constructor(
                 _uiState.value = _uiState.value.copy(
                     comments = sorted,
                     isCommentsLoading = false,
-                    commentsTotalCount = comments.size,
+                    commentCount = comments.size,
                 )
             }
             result.onFailure {
@@ -348,7 +337,7 @@ class PlayerViewModel @Inject constructor(
         if (resolved != null) {
             _uiState.value = _uiState.value.copy(
                 streamUrl = resolved,
-                selectedQuality = "Auto",
+                currentQuality = "Auto",
             )
         } else {
             _uiState.value = _uiState.value.copy(
@@ -375,7 +364,7 @@ class PlayerViewModel @Inject constructor(
         context.startActivity(Intent.createChooser(intent, "Share video"))
     }
 
-    private val downloadJobs = mutableMapOf<Long, Job>()
+    internal val downloadJobs = mutableMapOf<Long, Job>()
 
     fun downloadCurrentStream(context: Context) {
         val url = _uiState.value.streamUrl ?: return
@@ -383,7 +372,7 @@ class PlayerViewModel @Inject constructor(
         // Only one download at a time is started from here. The transfer runs on IO.
         if (_uiState.value.isDownloadInProgress) return
         viewModelScope.launch(Dispatchers.IO) {
-            downloadStream(url, video, context)
+            PlayerViewModelDownloadCurrentStream(this@PlayerViewModel, context, url, video).run(viewModelScope)
         }
     }
 
@@ -392,7 +381,7 @@ class PlayerViewModel @Inject constructor(
         val dir = File(context.getExternalFilesDir(null) ?: context.filesDir, "downloads").apply { mkdirs() }
         val file = File(dir, "${sanitizeForFilename(video.title)}_${video.id}.mp4")
         // The row is inserted before any bytes arrive, so a cancel can find the file path by id.
-        val downloadId = downloadRepository.insert(
+        val downloadId = downloadRepository.addDownload(
             DownloadEntity(
                 videoId = video.id,
                 title = video.title,
@@ -430,7 +419,7 @@ class PlayerViewModel @Inject constructor(
             _uiState.value = _uiState.value.copy(
                 isDownloadInProgress = false,
                 downloadProgress = 0,
-                downloadFeedback = "Download complete",
+                downloadFeedbackMessage = "Download complete",
             )
         } catch (e: CancellationException) {
             // Rethrown so a cancel is not reported as a failure. The cancel functions delete the
@@ -443,7 +432,7 @@ class PlayerViewModel @Inject constructor(
             _uiState.value = _uiState.value.copy(
                 isDownloadInProgress = false,
                 downloadProgress = 0,
-                downloadFeedback = "Download failed",
+                downloadFeedbackMessage = "Download failed",
             )
         } finally {
             // Runs on success, failure and cancel alike.
@@ -466,7 +455,7 @@ class PlayerViewModel @Inject constructor(
             _uiState.value = _uiState.value.copy(
                 isDownloadInProgress = false,
                 downloadProgress = 0,
-                downloadFeedback = "Download cancelled",
+                downloadFeedbackMessage = "Download cancelled",
             )
         }
     }
@@ -486,10 +475,10 @@ class PlayerViewModel @Inject constructor(
     }
 
     fun consumeDownloadFeedback() {
-        _uiState.value = _uiState.value.copy(downloadFeedback = null)
+        _uiState.value = _uiState.value.copy(downloadFeedbackMessage = null)
     }
 
-    private fun sanitizeForFilename(title: String): String =
+    internal fun sanitizeForFilename(title: String): String =
         title.lowercase(Locale.US)
             .replace(Regex("[^a-z0-9]+"), "_")
             .trim('_')
@@ -578,12 +567,12 @@ class PlayerViewModel @Inject constructor(
             // current stream and quality unchanged.
             if (quality == "Auto") {
                 loadStreamWithFallbacks(video.videoUrl)
-                _uiState.value = _uiState.value.copy(selectedQuality = "Auto")
+                _uiState.value = _uiState.value.copy(currentQuality = "Auto")
             } else {
                 videoRepository.getStreamUrl(video.videoUrl, quality).getOrNull()?.let { url ->
                     _uiState.value = _uiState.value.copy(
                         streamUrl = url,
-                        selectedQuality = quality,
+                        currentQuality = quality,
                     )
                 }
             }

@@ -6,7 +6,8 @@ import com.cyviza.app.domain.model.VideoItem
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.async
 
 // Downloads current resolved stream to in-app storage (filesDir/downloads). Not public Movies/Download.
 internal class PlayerViewModelDownloadCurrentStream(
@@ -29,42 +30,46 @@ internal class PlayerViewModelDownloadCurrentStream(
                 // as started. fileSize stays 0 until completion.
                 val download = DownloadEntity(
                     videoId = video.id,
-                    videoTitle = video.title,
+                    title = video.title,
                     channelName = video.channelName,
                     thumbnailUrl = video.thumbnailUrl,
                     duration = video.duration,
                     filePath = targetFile.absolutePath,
                     fileSize = 0L,
                     quality = model._uiState.value.currentQuality,
-                    state = "downloading",
-                    progress = 1,
+                    status = DownloadEntity.STATUS_DOWNLOADING,
+                    downloadProgress = 1,
                     streamUrl = video.videoUrl
                 )
                 val downloadId = model.downloadRepository.addDownload(download)
-                model._uiState.value = model._uiState.value.copy(downloadInProgress = true, downloadProgress = 1, downloadStatusText = "Download started")
+                model._uiState.value = model._uiState.value.copy(isDownloadInProgress = true, downloadProgress = 1, downloadFeedbackMessage = "Download started")
                 try {
-                    val job = scope.launch(Dispatchers.IO) {
+                    // async holds a failed transfer for await below instead of handing it to the
+                    // scope's uncaught handler.
+                    val job = scope.async(Dispatchers.IO) {
                         PlayerViewModelDownloadJob(model, streamUrl, targetFile, downloadId).run(this)
                     }
-                    // The job is registered under downloadId before join, so it can be found by id
+                    // The job is registered under downloadId before await, so it can be found by id
                     // while it runs.
                     model.downloadJobs[downloadId] = job
-                    job.join()
+                    // A failed transfer is rethrown into the catch below. A cancelled one returns
+                    // here, because the cancel deletes the row and file and reports it itself.
+                    try { job.await() } catch (e: CancellationException) { return }
                     // Entry removed meanwhile: leave state untouched
                     val existing = model.downloadRepository.getById(downloadId) ?: return
                     // Size is read from disk only after the job has finished writing.
-                    model.downloadRepository.updateDownload(existing.copy(state = "completed", progress = 100, fileSize = targetFile.length()))
+                    model.downloadRepository.updateDownload(existing.copy(status = DownloadEntity.STATUS_COMPLETE, downloadProgress = 100, fileSize = targetFile.length()))
                     model._uiState.value = model._uiState.value.copy(
-                        downloadInProgress = false,
+                        isDownloadInProgress = false,
                         downloadProgress = 100,
-                        downloadStatusText = "Saved to in-app Downloads",
+                        downloadFeedbackMessage = "Saved to in-app Downloads",
                     )
                     model.downloadJobs.remove(downloadId)
                 } catch (e: Exception) {
                     // Any exception marks the row failed at 0 and drops the job entry, so the map
                     // never keeps a finished download.
-                    model.downloadRepository.updateProgress(downloadId, "failed", 0)
-                    model._uiState.value = model._uiState.value.copy(downloadInProgress = false, downloadProgress = 0, downloadStatusText = "Download failed. Try another quality.")
+                    model.downloadRepository.updateProgress(downloadId, DownloadEntity.STATUS_FAILED, 0)
+                    model._uiState.value = model._uiState.value.copy(isDownloadInProgress = false, downloadProgress = 0, downloadFeedbackMessage = "Download failed. Try another quality.")
                     model.downloadJobs.remove(downloadId)
                 }
     }

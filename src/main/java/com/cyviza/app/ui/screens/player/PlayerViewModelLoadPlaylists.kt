@@ -9,7 +9,7 @@ internal class PlayerViewModelLoadPlaylists(
     override suspend fun emit(value: List<PlaylistEntity>) {
         // Only local playlists are kept; those with an external URL are excluded.
         model._uiState.value = model._uiState.value.copy(
-            userPlaylists = value.filter { it.externalPlaylistUrl.isNullOrBlank() },
+            playlists = value.filter { it.externalPlaylistUrl.isNullOrBlank() },
         )
     }
 }

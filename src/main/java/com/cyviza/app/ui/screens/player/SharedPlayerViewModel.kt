@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.cyviza.app.data.repository.VideoRepository
 import com.cyviza.app.domain.StudyContentPolicy
 import com.cyviza.app.util.AnalyticsHelper
+import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -16,6 +17,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
+@HiltViewModel
 class SharedPlayerViewModel @Inject constructor(
     private val videoRepository: VideoRepository,
     @ApplicationContext private val appContext: Context,

@@ -1,6 +1,6 @@
 package com.cyviza.app.ui.screens.player
 
-private class VideoDetailsFetch(
+internal class VideoDetailsFetch(
     private val viewModel: PlayerViewModel,
     private val canonical: String,
 ) {

@@ -2,7 +2,7 @@ package com.cyviza.app.ui.screens.player
 
 import kotlinx.coroutines.withTimeout
 
-private class VideoDetailsWithTimeout(
+internal class VideoDetailsWithTimeout(
     private val viewModel: PlayerViewModel,
     private val canonical: String,
 ) {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlin.text.isNullOrBlank
 
 /** Loads playback data and video details in parallel, preferring the playback result. */
-private class VideoLoader(
+internal class VideoLoader(
     private val viewModel: PlayerViewModel,
     private val canonical: String,
 ) {

@@ -3,7 +3,7 @@ package com.cyviza.app.ui.screens.player
 import com.cyviza.app.domain.model.VideoItem
 import kotlin.Pair
 
-private class VideoPlaybackFetch(
+internal class VideoPlaybackFetch(
     private val viewModel: PlayerViewModel,
     private val canonical: String,
 ) {

@@ -2,7 +2,7 @@ package com.cyviza.app.ui.screens.player
 
 import kotlinx.coroutines.withTimeout
 
-private class VideoPlaybackWithTimeout(
+internal class VideoPlaybackWithTimeout(
     private val viewModel: PlayerViewModel,
     private val canonical: String,
 ) {

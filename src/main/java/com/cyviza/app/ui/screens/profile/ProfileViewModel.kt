@@ -10,6 +10,7 @@ import com.cyviza.app.data.repository.StudyRepository
 import com.cyviza.app.domain.model.PomodoroPhase
 import com.cyviza.app.domain.model.PomodoroState
 import com.cyviza.app.util.AnalyticsHelper
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -21,6 +22,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ProfileViewModel @Inject constructor(
     private val studyRepository: StudyRepository,
     private val userPreferences: UserPreferences,
@@ -62,6 +64,9 @@ class ProfileViewModel @Inject constructor(
     val pomodoroState: StateFlow<PomodoroState> = _pomodoroState.asStateFlow()
 
     private var timerJob: Job? = null
+
+    // The running phase a pause interrupted, so a resume continues in it
+    private var pausedPhase = PomodoroPhase.FOCUS
 
     // Set to true once logout has completed
     private val _loggedOut = MutableStateFlow(false)
@@ -113,7 +118,7 @@ class ProfileViewModel @Inject constructor(
         // countdown.
         if (state.phase == PomodoroPhase.IDLE || state.phase == PomodoroPhase.PAUSED) {
             _pomodoroState.value = state.copy(
-                phase = if (state.phase == PomodoroPhase.PAUSED) state.phase else PomodoroPhase.FOCUS
+                phase = if (state.phase == PomodoroPhase.PAUSED) pausedPhase else PomodoroPhase.FOCUS
             )
             startTimer()
         }
@@ -121,6 +126,7 @@ class ProfileViewModel @Inject constructor(
 
     fun pausePomodoro() {
         timerJob?.cancel()
+        if (_pomodoroState.value.isRunning) pausedPhase = _pomodoroState.value.phase
         _pomodoroState.value = _pomodoroState.value.copy(
             phase = PomodoroPhase.PAUSED
         )
@@ -213,7 +219,7 @@ class ProfileViewModel @Inject constructor(
 
     // Auth methods
     fun isSignedIn(): Boolean {
-        return authRepository.isSignedIn()
+        return authRepository.isSignedIn
     }
 
     fun logout(context: Context) {

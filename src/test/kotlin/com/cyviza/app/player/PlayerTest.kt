@@ -1,0 +1,140 @@
+package com.cyviza.app.player
+
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.cyviza.app.MainActivity
+import com.cyviza.app.data.local.entity.DownloadEntity
+import com.cyviza.app.ui.screens.downloads.DownloadsViewModel
+import com.cyviza.app.ui.screens.player.PlayerViewModel
+import com.cyviza.app.ui.screens.player.SharedPlayerViewModel
+import com.cyviza.stubs.StubServer
+import java.io.File
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Player, SponsorBlock, save and download jobs, driven through MainActivity on the stand-ins. */
+@RunWith(RobolectricTestRunner::class)
+class PlayerTest {
+    private val server = object : ExternalResource() {
+        override fun before() { StubServer.start() }
+        override fun after() = StubServer.stop()
+    }
+    private val rule = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val chain: RuleChain = RuleChain.outerRule(server).around(rule)
+
+    private inline fun <reified T : ViewModel> vm(): T = ViewModelProvider(rule.activity)[T::class.java]
+
+    private fun until(ms: Long = 20_000, condition: () -> Boolean) = rule.waitUntil(ms, condition)
+
+    private fun shown(text: String) = rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
+
+    /** Plays a catalog video the way a tap does and waits for its details and stream. */
+    private fun play(id: String): PlayerViewModel {
+        val player = vm<PlayerViewModel>()
+        vm<SharedPlayerViewModel>().playVideo("https://www.youtube.com/watch?v=$id")
+        until { player.uiState.value.video?.id == id && player.uiState.value.streamUrl != null }
+        return player
+    }
+
+    private fun preparedUri(player: PlayerViewModel) =
+        player.obtainPlayer().currentMediaItem?.localConfiguration?.uri?.toString()
+
+    private fun sponsorBlock(on: Boolean) = runBlocking { rule.activity.userPreferences.setSponsorBlockEnabled(on) }
+
+    @Test
+    fun videoLoadsWithTheChosenQualityStream() {
+        val player = play("calcDeriv01")
+        until { shown(player.uiState.value.video!!.title) }
+        until { preparedUri(player)?.contains("720p") == true }
+        player.changeQuality("360p")
+        until { preparedUri(player)?.contains("360p") == true }
+        assertEquals("360p", player.uiState.value.currentQuality)
+    }
+
+    @Test
+    fun sponsorSegmentIsSkippedWhileTheSettingIsOn() {
+        sponsorBlock(true)
+        val player = play("calcDeriv01")
+        until { player.uiState.value.sponsorSegments.isNotEmpty() }
+        val segment = player.uiState.value.sponsorSegments.first()
+        player.obtainPlayer().seekTo(segment.startTimeMs + 100)
+        until { player.obtainPlayer().currentPosition >= segment.endTimeMs }
+        until { shown("Sponsor skipped") }
+    }
+
+    @Test
+    fun nothingIsSkippedWhileTheSettingIsOff() {
+        sponsorBlock(false)
+        val player = play("calcDeriv01")
+        // The stand-in has a sponsor segment at 4-9 s in this video.
+        player.obtainPlayer().seekTo(4_500)
+        rule.mainClock.advanceTimeBy(2_000)
+        rule.waitForIdle()
+        assertTrue(player.uiState.value.sponsorSegments.isEmpty())
+        assertFalse(shown("Sponsor skipped"))
+        assertTrue(player.obtainPlayer().currentPosition < 9_000)
+    }
+
+    @Test
+    fun savingToANewPlaylistStoresTheVideoId() {
+        val player = play("pyBasics001")
+        rule.onNodeWithTextFirst("Save").performClick()
+        until { shown("Save to playlist") }
+        rule.onAllNodes(hasText("New playlist name")).onFirst().performTextInput("Algorithms")
+        rule.onNodeWithTextFirst("Create and save").performClick()
+        until { player.uiState.value.playlists.any { it.name == "Algorithms" && "pyBasics001" in it.getVideoIdList() } }
+        assertTrue(player.uiState.value.isSaved)
+    }
+
+    @Test
+    fun downloadIsStoredListedAndDeleted() {
+        val player = play("histRome001")
+        val downloads = vm<DownloadsViewModel>()
+        player.downloadCurrentStream(rule.activity)
+        var row: DownloadEntity? = null
+        until { row = runBlocking { downloads.downloads.first() }.firstOrNull { it.status == DownloadEntity.STATUS_COMPLETE }; row != null }
+        val file = File(row!!.filePath)
+        assertTrue(file.length() > 0)
+        assertEquals(file.length(), row!!.fileSize)
+        assertEquals(100, row!!.downloadProgress)
+        assertEquals(file.length(), runBlocking { downloads.storageUsed.first() })
+
+        vm<SharedPlayerViewModel>().minimizePlayer()
+        rule.onNodeWithTextFirst("Downloads").performClick()
+        until { shown("Complete") }
+        rule.onNodeWithTextFirst("Delete").performClick()
+        until { runBlocking { downloads.downloads.first() }.isEmpty() }
+        assertFalse(file.exists())
+    }
+
+    @Test
+    fun cancellingADownloadRemovesRowAndFile() {
+        val player = play("algoSorting")
+        val downloads = vm<DownloadsViewModel>()
+        player.downloadCurrentStream(rule.activity)
+        until(10_000) { player.downloadJobs.isNotEmpty() }
+        val path = runBlocking { downloads.downloads.first() }.single().filePath
+        player.cancelActiveDownload()
+        until { runBlocking { downloads.downloads.first() }.isEmpty() && player.uiState.value.downloadFeedbackMessage == "Download cancelled" }
+        assertFalse(File(path).exists())
+    }
+
+    private fun androidx.compose.ui.test.junit4.ComposeTestRule.onNodeWithTextFirst(text: String) =
+        onAllNodes(hasText(text)).onFirst()
+}
