@@ -2,6 +2,7 @@ package com.cyviza.app
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -10,6 +11,7 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
@@ -18,12 +20,14 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import com.cyviza.stubs.StubServer
 import java.io.File
+import java.time.Duration
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -32,7 +36,8 @@ import org.robolectric.annotation.GraphicsMode
  * not end in Test, so `mvn test` passes it by). Prints the screen's text after each command and
  * saves screenshots under target/screenshots/. Commands, one a line on standard input (or
  * ';'-separated in -Dlauncher.commands):
- *   tap TEXT | type LABEL: TEXT | submit LABEL | back | wait [SECONDS] | screenshot [NAME] | quit
+ *   tap TEXT | type LABEL: TEXT | submit LABEL | toggle N | back | wait [SECONDS] | screenshot [NAME] | quit
+ * (toggle N flips the switch printed as <switch N: ...>).
  * The app's files and databases are kept in the folder -Dlauncher.data names, between runs.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -45,6 +50,12 @@ class Launcher {
     private val setUp = object : ExternalResource() {
         override fun before() {
             StubServer.start()
+            // Native graphics set up on this thread first: a first image decode on a loader
+            // thread can otherwise abort the JVM (JniConstants: class not found).
+            val bytes = java.io.ByteArrayOutputStream().also {
+                Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+            }.toByteArray()
+            android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
             dataDir?.takeIf { it.isDirectory }?.copyRecursively(appDataDir(), overwrite = true)
         }
         override fun after() = StubServer.stop()
@@ -63,6 +74,10 @@ class Launcher {
         do {
             rule.waitForIdle()
             Thread.sleep(100)
+            // Robolectric's and Compose's clocks move only when told: let playback, timers and
+            // LaunchedEffect delays run in real time.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            rule.mainClock.advanceTimeBy(100)
         } while (System.currentTimeMillis() < end)
         rule.waitForIdle()
     }
@@ -81,11 +96,13 @@ class Launcher {
     /** The texts on screen, top to bottom as composed; fields as [label: value], icons as (description). */
     private fun printScreen() {
         val lines = mutableListOf<String>()
+        var switches = 0
         fun walk(node: SemanticsNode) {
             val c = node.config
             val texts = c.getOrNull(SemanticsProperties.Text)?.map { it.text }.orEmpty()
             val edit = c.getOrNull(SemanticsProperties.EditableText)?.text
             val desc = c.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+            c.getOrNull(SemanticsProperties.ToggleableState)?.let { lines += "<switch ${++switches}: $it>" }
             when {
                 edit != null -> lines += "[${texts.joinToString(" ")}: $edit]"
                 texts.isNotEmpty() -> lines += texts.joinToString(" ")
@@ -121,6 +138,7 @@ class Launcher {
                     if (cmd == "type") field.performTextReplacement(arg.substringAfter(':', "").trim())
                     else field.performImeAction()
                 }
+                "toggle" -> rule.onAllNodes(isToggleable())[arg.trim().toInt() - 1].performClick()
                 "back" -> rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
                 "wait" -> settle(arg.toDoubleOrNull() ?: 3.0)
                 "screenshot" -> screenshot(arg.ifBlank { "screen-${++shots}" })
@@ -145,7 +163,7 @@ class Launcher {
         screenshot("start")
         val commands = System.getProperty("launcher.commands")?.split(";")?.asSequence()
             ?: generateSequence { readlnOrNull() }
-        println("[launcher] ready: tap TEXT | type LABEL: TEXT | submit LABEL | back | wait [SECONDS] | screenshot [NAME] | quit")
+        println("[launcher] ready: tap TEXT | type LABEL: TEXT | submit LABEL | toggle N | back | wait [SECONDS] | screenshot [NAME] | quit")
         for (line in commands) if (!run(line)) break
         dataDir?.let { out ->
             out.mkdirs()

@@ -7,8 +7,6 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performScrollTo
@@ -87,10 +85,24 @@ class HomeSearchTest {
     }
 
     @Test
+    fun googleSignInThenAGoalShowsTheFeed() {
+        until { shown("Sign in with Google") }
+        tap("Sign in with Google")
+        until { shown("Signed in as Sam Student") }
+        tap("NEET")
+        tap("Continue")
+        until { shown("🧬 NEET") && studyTitles.any { shown(it) } }
+        runBlocking {
+            assertEquals("Sam Student", prefs.profileName.first())
+            assertTrue(!prefs.firebaseUid.first().isNullOrBlank())
+        }
+    }
+
+    @Test
     fun feedDropsNonStudyItemsAndAppendsOnLoadMore() {
         val home = ViewModelProvider(rule.activity)[HomeViewModel::class.java]
         home.completeOnboarding("Asha", "general")
-        runCatching { until { home.uiState.value.run { !isLoading && feedVideos.isNotEmpty() } } }.onFailure { println("DBG state " + home.uiState.value) }
+        until { home.uiState.value.run { !isLoading && feedVideos.isNotEmpty() } }
         val first = home.uiState.value.feedVideos
         home.loadMore()
         until { home.uiState.value.run { !isLoadingMore && feedVideos.size > first.size } }
@@ -121,7 +133,6 @@ class HomeSearchTest {
         until { shown("Content not available in CyviZa") }
         // Neither local list knows the query: the classifier stand-in decided, and the answer is cached.
         assertEquals("BLOCK", runBlocking { prefs.getGeminiClassification("neon nights") })
-        println("DBG tree " + rule.onRoot().printToString())
         tap("Back to Search")
         until { !shown("Content not available in CyviZa") && !shown("neon nights") }
     }

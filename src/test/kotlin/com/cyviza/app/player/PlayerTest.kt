@@ -40,7 +40,16 @@ class PlayerTest {
 
     private inline fun <reified T : ViewModel> vm(): T = ViewModelProvider(rule.activity)[T::class.java]
 
-    private fun until(ms: Long = 20_000, condition: () -> Boolean) = rule.waitUntil(ms, condition)
+    /** Lets the main looper and Compose run (waitUntil alone does not pump Robolectric's looper) until the condition holds. */
+    private fun until(ms: Long = 20_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + ms
+        while (true) {
+            rule.waitForIdle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "condition not met in $ms ms" }
+            Thread.sleep(50)
+        }
+    }
 
     private fun shown(text: String) = rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
 
@@ -74,6 +83,7 @@ class PlayerTest {
         until { player.uiState.value.sponsorSegments.isNotEmpty() }
         val segment = player.uiState.value.sponsorSegments.first()
         player.obtainPlayer().seekTo(segment.startTimeMs + 100)
+        rule.mainClock.advanceTimeBy(1_000)
         until { player.obtainPlayer().currentPosition >= segment.endTimeMs }
         until { shown("Sponsor skipped") }
     }
@@ -82,13 +92,14 @@ class PlayerTest {
     fun nothingIsSkippedWhileTheSettingIsOff() {
         sponsorBlock(false)
         val player = play("calcDeriv01")
-        // The stand-in has a sponsor segment at 4-9 s in this video.
+        // Paused inside the stand-in's 4-9 s sponsor segment, the position moves only if something seeks.
+        player.setPlaying(false)
         player.obtainPlayer().seekTo(4_500)
         rule.mainClock.advanceTimeBy(2_000)
         rule.waitForIdle()
         assertTrue(player.uiState.value.sponsorSegments.isEmpty())
         assertFalse(shown("Sponsor skipped"))
-        assertTrue(player.obtainPlayer().currentPosition < 9_000)
+        assertEquals(4_500L, player.obtainPlayer().currentPosition)
     }
 
     @Test
@@ -128,11 +139,14 @@ class PlayerTest {
         val player = play("algoSorting")
         val downloads = vm<DownloadsViewModel>()
         player.downloadCurrentStream(rule.activity)
-        until(10_000) { player.downloadJobs.isNotEmpty() }
-        val path = runBlocking { downloads.downloads.first() }.single().filePath
+        // The transfer runs off the main thread and is short, so the job is caught as soon as it registers.
+        val deadline = System.currentTimeMillis() + 10_000
+        while (player.downloadJobs.isEmpty()) check(System.currentTimeMillis() < deadline).also { Thread.sleep(1) }
+        val job = player.downloadJobs.values.single()
+        val file = File(runBlocking { downloads.downloads.first() }.single().filePath)
         player.cancelActiveDownload()
-        until { runBlocking { downloads.downloads.first() }.isEmpty() && player.uiState.value.downloadFeedbackMessage == "Download cancelled" }
-        assertFalse(File(path).exists())
+        until { job.isCompleted && runBlocking { downloads.downloads.first() }.isEmpty() && !file.exists() }
+        assertEquals("Download cancelled", player.uiState.value.downloadFeedbackMessage)
     }
 
     private fun androidx.compose.ui.test.junit4.ComposeTestRule.onNodeWithTextFirst(text: String) =

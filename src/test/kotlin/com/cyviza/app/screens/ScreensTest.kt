@@ -1,5 +1,6 @@
 package com.cyviza.app.screens
 
+import android.content.Intent
 import android.os.Looper
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.PaddingValues
@@ -22,6 +23,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.cyviza.app.MainActivity
 import com.cyviza.app.data.local.AppDatabase
 import com.cyviza.app.data.local.entity.WatchHistoryEntity
+import com.cyviza.app.data.preferences.UserPreferences
 import com.cyviza.app.domain.model.PomodoroPhase
 import com.cyviza.app.ui.navigation.NavGraph
 import com.cyviza.app.ui.navigation.Screen
@@ -30,6 +32,7 @@ import com.cyviza.app.ui.screens.playlist.PlaylistDetailViewModel
 import com.cyviza.app.ui.screens.profile.ProfileViewModel
 import com.cyviza.app.ui.theme.NoLightsOffTheme
 import com.cyviza.stubs.StandInAccount
+import com.google.firebase.auth.FirebaseAuth
 import com.cyviza.stubs.StubServer
 import java.time.Duration
 import kotlinx.coroutines.flow.first
@@ -50,11 +53,20 @@ import org.robolectric.Shadows.shadowOf
 class ScreensTest {
     private val newton = "Newton's laws of motion | physics lecture"
 
-    /** The server, a signed-out stand-in account and one watched video in the app's database. */
+    /**
+     * The server, a signed-out stand-in account with a fresh profile (the sign-in and preferences stores outlive one test),
+     * no update dialog, and one watched video in the app's database.
+     */
     private val setUp = object : ExternalResource() {
         override fun before() {
             StubServer.start()
             StandInAccount.signedIn = false
+            FirebaseAuth.getInstance().signOut()
+            val prefs = UserPreferences(ApplicationProvider.getApplicationContext())
+            runBlocking {
+                prefs.setProfileName(""); prefs.setSelectedGoal(""); prefs.setProfilePhotoUri("")
+                prefs.setYoutubeAccessToken(""); prefs.setLastUpdateDismissedAt(System.currentTimeMillis())
+            }
             val db = Room.databaseBuilder(ApplicationProvider.getApplicationContext(), AppDatabase::class.java, AppDatabase.DATABASE_NAME)
                 .allowMainThreadQueries().build()
             runBlocking {
@@ -105,7 +117,7 @@ class ScreensTest {
         tap("Playlists")
         until { shown("Calculus & Physics crash course") }
         tap("Calculus & Physics crash course")
-        until { nav.currentDestination?.route == Screen.PlaylistDetail.route && shown("Optics: reflection") }
+        until { nav.currentDestination?.route == Screen.PlaylistDetail.route && shown("3 study videos") }
         val args = nav.currentBackStackEntry!!.arguments!!
         assertEquals("https://www.youtube.com/playlist?list=PLquantaCalcPhysics01",
             java.net.URLDecoder.decode(args.getString("playlistUrl"), "UTF-8"))
@@ -115,10 +127,16 @@ class ScreensTest {
     @Test
     fun playlistListsItsStudyVideosAndSavingPutsItInLibrary() {
         val nav = graph()
-        open(nav, Screen.PlaylistDetail.createRoute("https://www.youtube.com/playlist?list=PLquantaCalcPhysics01", "Calculus & Physics crash course"))
-        until { shown("Optics: reflection") }
+        val url = "https://www.youtube.com/playlist?list=PLquantaCalcPhysics01"
+        open(nav, Screen.PlaylistDetail.createRoute(url, "Calculus & Physics crash course"))
+        // Four videos, one of them a 45 s short: three study videos stay.
+        until { shown("3 study videos") }
         assertTrue(shown("Calculus: derivatives") && shown(newton))
-        assertFalse(shown("#shorts"))
+        tap(newton)
+        until { vm<SharedPlayerViewModel>().currentVideoUrl.value == "https://www.youtube.com/watch?v=physNewton1" }
+        tap("Share")
+        val chooser = shadowOf(rule.activity).nextStartedActivity
+        assertEquals(url, chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT))
         tap("Save")
         until { shown("Saved") }
         open(nav, Screen.Library.route)
@@ -166,7 +184,7 @@ class ScreensTest {
         tap("You")
         until { shown("Login with Google") }
         tap("Login with Google")
-        until { vm<ProfileViewModel>().isSignedIn() }
+        until { shown("Logout") }
         tap("Library")
         until { shown("Import from YouTube") }
         tap("Import from YouTube")

@@ -14,6 +14,7 @@ import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
@@ -55,7 +56,8 @@ class ShellTest {
     @get:Rule
     val chain: RuleChain = RuleChain.outerRule(server).around(rule)
 
-    private fun until(condition: () -> Boolean) = rule.waitUntil(20_000, condition)
+    // waitForIdle runs the main looper, where the view models' coroutines resume.
+    private fun until(condition: () -> Boolean) = rule.waitUntil(20_000) { rule.waitForIdle(); condition() }
     private fun exists(m: SemanticsMatcher) = rule.onAllNodes(m).fetchSemanticsNodes().isNotEmpty()
     private fun tab(label: String) = rule.onNode(hasText(label) and isSelectable())
     private fun feedOffset() = rule.onNode(hasScrollToIndexAction()).fetchSemanticsNode()
@@ -66,7 +68,7 @@ class ShellTest {
         until { exists(hasText("Get Started")) }
         rule.onNode(hasText("Your name") and hasSetTextAction()).performTextInput("Sam")
         rule.onNodeWithText("JEE").performClick()
-        rule.onNodeWithText("Get Started").performClick()
+        rule.onNodeWithText("Get Started").performScrollTo().performClick()
 
         tab("Library").performClick().assertIsSelected()
         until { exists(hasText("Library") and !isSelectable()) }
@@ -116,6 +118,7 @@ class ShellTest {
 
         rule.runOnUiThread { shared.playVideo("https://www.youtube.com/watch?v=calcDeriv01") }
         until { shared.viewState.value == PlayerViewState.MAXIMIZED }
+        rule.waitForIdle()
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
         until { exists(miniFullscreen) }
         assertEquals(PlayerViewState.MINIMIZED, shared.viewState.value)

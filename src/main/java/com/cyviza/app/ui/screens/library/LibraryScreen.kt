@@ -83,7 +83,7 @@ fun LibraryScreen(
 
     var page by rememberSaveable { mutableStateOf(LibraryPage.MAIN) }
     var openPlaylistId by rememberSaveable { mutableStateOf(0L) }
-    var showCreateDialog by remember { mutableStateOf(false) }
+    var showCreateField by remember { mutableStateOf(false) }
     var showAddVideoDialog by remember { mutableStateOf(false) }
 
     val history = watchHistory.map { LibraryVideo(it.videoId, it.title, it.channelName, it.thumbnailUrl, it.videoUrl) }
@@ -167,7 +167,33 @@ fun LibraryScreen(
                         LibraryRow(video.title, video.channelName, video.thumbnailUrl) { onVideoClick(video.videoUrl) }
                     }
 
-                    sectionHeader("Playlists", "New playlist") { showCreateDialog = true }
+                    sectionHeader("Playlists", "New playlist") { showCreateField = true }
+                    // The new playlist's name is typed in place, under the header.
+                    if (showCreateField) {
+                        item {
+                            var name by remember { mutableStateOf("") }
+                            Row(
+                                modifier = Modifier.padding(horizontal = 16.dp),
+                                verticalAlignment = Alignment.CenterVertically
+                            ) {
+                                OutlinedTextField(
+                                    value = name,
+                                    onValueChange = { name = it },
+                                    modifier = Modifier.weight(1f),
+                                    label = { Text("Playlist name") },
+                                    singleLine = true
+                                )
+                                TextButton(
+                                    onClick = {
+                                        viewModel.createPlaylist(name.trim())
+                                        showCreateField = false
+                                    },
+                                    enabled = name.isNotBlank()
+                                ) { Text("Create", color = primaryGold) }
+                                TextButton(onClick = { showCreateField = false }) { Text("Cancel", color = textSecondary) }
+                            }
+                        }
+                    }
                     if (playlists.isEmpty()) emptyLine("No playlists yet")
                     items(playlists, key = { "p_${it.id}" }) { playlist ->
                         LibraryRow(
@@ -241,34 +267,6 @@ fun LibraryScreen(
                 }
             }
         }
-    }
-
-    if (showCreateDialog) {
-        var name by remember { mutableStateOf("") }
-        AlertDialog(
-            onDismissRequest = { showCreateDialog = false },
-            title = { Text("New playlist") },
-            text = {
-                OutlinedTextField(
-                    value = name,
-                    onValueChange = { name = it },
-                    label = { Text("Playlist name") },
-                    singleLine = true
-                )
-            },
-            confirmButton = {
-                TextButton(
-                    onClick = {
-                        viewModel.createPlaylist(name.trim())
-                        showCreateDialog = false
-                    },
-                    enabled = name.isNotBlank()
-                ) { Text("Create") }
-            },
-            dismissButton = {
-                TextButton(onClick = { showCreateDialog = false }) { Text("Cancel") }
-            }
-        )
     }
 
     if (showAddVideoDialog) {

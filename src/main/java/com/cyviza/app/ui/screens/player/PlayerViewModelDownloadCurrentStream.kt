@@ -53,8 +53,9 @@ internal class PlayerViewModelDownloadCurrentStream(
                     // while it runs.
                     model.downloadJobs[downloadId] = job
                     // A failed transfer is rethrown into the catch below. A cancelled one returns
-                    // here, because the cancel deletes the row and file and reports it itself.
-                    try { job.await() } catch (e: CancellationException) { return }
+                    // here, because the cancel deletes the row and reports it itself; the file is
+                    // deleted again, since a transfer cancelled while connecting creates it later.
+                    try { job.await() } catch (e: CancellationException) { targetFile.delete(); return }
                     // Entry removed meanwhile: leave state untouched
                     val existing = model.downloadRepository.getById(downloadId) ?: return
                     // Size is read from disk only after the job has finished writing.

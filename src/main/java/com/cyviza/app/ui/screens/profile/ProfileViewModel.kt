@@ -1,6 +1,7 @@
 package com.cyviza.app.ui.screens.profile
 
 import android.content.Context
+import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.cyviza.app.data.local.entity.StudySessionEntity
@@ -67,6 +68,9 @@ class ProfileViewModel @Inject constructor(
 
     // The running phase a pause interrupted, so a resume continues in it
     private var pausedPhase = PomodoroPhase.FOCUS
+
+    // Compose state, so the screen that calls isSignedIn() recomposes after login and logout
+    private val signedIn = mutableStateOf(authRepository.isSignedIn)
 
     // Set to true once logout has completed
     private val _loggedOut = MutableStateFlow(false)
@@ -219,12 +223,13 @@ class ProfileViewModel @Inject constructor(
 
     // Auth methods
     fun isSignedIn(): Boolean {
-        return authRepository.isSignedIn
+        return signedIn.value
     }
 
     fun logout(context: Context) {
         viewModelScope.launch {
             authRepository.fullLogout(context)
+            signedIn.value = false
             // The photo is cleared only after fullLogout returns. The flag is set last, so
             // observers see it only after both steps are done.
             userPreferences.setProfilePhotoUri("")
@@ -239,6 +244,7 @@ class ProfileViewModel @Inject constructor(
             // user has one.
             result.onSuccess { firebaseUser ->
                 _loggedOut.value = false
+                signedIn.value = true
                 // Set profile photo if available
                 firebaseUser?.photoUrl?.let { photoUri ->
                     userPreferences.setProfilePhotoUri(photoUri.toString())
