@@ -7,6 +7,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -28,7 +29,12 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowAudioTrack
 
 /**
  * The start: NoLightsOffApp and MainActivity under Robolectric, with the stand-in server from
@@ -42,7 +48,44 @@ import org.robolectric.annotation.GraphicsMode
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [Launcher.RealTimeAudioTrack::class])
 class Launcher {
+    /**
+     * Robolectric's AudioTrack has no device behind it: its playback head is simply every frame
+     * written so far, so ExoPlayer "plays" a whole video as fast as it can load it (a 20 s video
+     * ends within one settle). This one moves the head with the clock (Robolectric's, which
+     * settle() advances in step with real time) while the track plays, never past what was written.
+     */
+    @Implements(android.media.AudioTrack::class)
+    class RealTimeAudioTrack : ShadowAudioTrack() {
+        @RealObject private lateinit var track: android.media.AudioTrack
+        private var playedFrames = 0.0
+        private var lastMs = android.os.SystemClock.elapsedRealtime()
+
+        @Implementation
+        override fun getPlaybackHeadPosition(): Int {
+            val now = android.os.SystemClock.elapsedRealtime()
+            if (track.playState == android.media.AudioTrack.PLAYSTATE_PLAYING) {
+                playedFrames += (now - lastMs) * track.sampleRate / 1000.0
+            }
+            lastMs = now
+            playedFrames = minOf(playedFrames, super.getPlaybackHeadPosition().toDouble())
+            return playedFrames.toInt()
+        }
+
+        @Implementation
+        override fun play() {
+            getPlaybackHeadPosition()
+            super.play()
+        }
+
+        @Implementation
+        override fun flush() {
+            super.flush()
+            playedFrames = 0.0
+        }
+    }
+
     private val dataDir = System.getProperty("launcher.data")?.let { File(it).absoluteFile }
     private val rule = createAndroidComposeRule<MainActivity>()
 
@@ -52,8 +95,10 @@ class Launcher {
             StubServer.start()
             // Native graphics set up on this thread first: a first image decode on a loader
             // thread can otherwise abort the JVM (JniConstants: class not found).
+            val bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
+            bitmap.copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4))
             val bytes = java.io.ByteArrayOutputStream().also {
-                Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, it)
             }.toByteArray()
             android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
             dataDir?.takeIf { it.isDirectory }?.copyRecursively(appDataDir(), overwrite = true)
@@ -120,6 +165,11 @@ class Launcher {
         hasText(text) or hasContentDescription(text) or
             hasText(text, substring = true, ignoreCase = true) or hasContentDescription(text, substring = true, ignoreCase = true)
 
+    private fun click(node: SemanticsNodeInteraction) {
+        runCatching { node.performScrollTo() }
+        node.performClick()
+    }
+
     private fun run(line: String): Boolean {
         val cmd = line.trim().substringBefore(' ')
         val arg = line.trim().substringAfter(' ', "")
@@ -129,16 +179,18 @@ class Launcher {
                 "tap" -> {
                     val exact = rule.onAllNodes(hasText(arg) or hasContentDescription(arg))
                     val node = if (exact.fetchSemanticsNodes().isNotEmpty()) exact.onFirst() else rule.onAllNodes(named(arg)).onFirst()
-                    runCatching { node.performScrollTo() }
-                    node.performClick()
+                    click(node)
                 }
                 "type", "submit" -> {
                     val label = arg.substringBefore(':').trim()
-                    val field = rule.onAllNodes(hasSetTextAction() and named(label)).onFirst()
+                    // A placeholder label goes once the field has text: then the first field.
+                    val labelled = rule.onAllNodes(hasSetTextAction() and named(label))
+                    val field = if (labelled.fetchSemanticsNodes().isNotEmpty()) labelled.onFirst()
+                    else rule.onAllNodes(hasSetTextAction()).onFirst()
                     if (cmd == "type") field.performTextReplacement(arg.substringAfter(':', "").trim())
                     else field.performImeAction()
                 }
-                "toggle" -> rule.onAllNodes(isToggleable())[arg.trim().toInt() - 1].performClick()
+                "toggle" -> click(rule.onAllNodes(isToggleable())[arg.trim().toInt() - 1])
                 "back" -> rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
                 "wait" -> settle(arg.toDoubleOrNull() ?: 3.0)
                 "screenshot" -> screenshot(arg.ifBlank { "screen-${++shots}" })
@@ -146,7 +198,7 @@ class Launcher {
                 else -> println("[launcher] unknown command: $line")
             }
         } catch (e: Throwable) {
-            println("[launcher] '$line' failed: ${e.message?.lineSequence()?.firstOrNull()}")
+            println("[launcher] '$line' failed: ${e.message?.lineSequence()?.firstOrNull()} ${e.cause ?: ""}")
         }
         if (cmd != "screenshot") {
             settle()
