@@ -5,6 +5,7 @@ import android.os.Looper
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onLast
@@ -235,5 +236,17 @@ class ScreensTest {
         profile.resetPomodoro()
         assertEquals(PomodoroPhase.IDLE, profile.pomodoroState.value.phase)
         assertEquals(total, profile.pomodoroState.value.remainingSeconds)
+    }
+
+    @Test
+    fun aFinishedFocusPhaseRecordsASessionThatProfileShows() {
+        val profile = vm<ProfileViewModel>()
+        val looper = shadowOf(Looper.getMainLooper())
+        repeat(10) { Thread.sleep(50); looper.idle() }
+        profile.startPomodoro()
+        looper.idleFor(Duration.ofSeconds(profile.pomodoroState.value.totalSeconds + 1L))
+        assertEquals(PomodoroPhase.BREAK, profile.pomodoroState.value.phase)
+        tap("You")
+        until { rule.onAllNodes(hasText("1") and hasAnySibling(hasText("Pomodoros today", substring = true))).fetchSemanticsNodes().isNotEmpty() }
     }
 }
