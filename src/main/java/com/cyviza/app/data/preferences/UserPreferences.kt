@@ -78,8 +78,7 @@ class UserPreferences @Inject constructor(
 
     // Defaults are 25 minutes focus, 5 minutes break and 20 minutes long break. Setters store any
     // Int without a range check.
-    val focusDuration: Flow<Int> = context.dataStore.data
-        .map { prefs -> prefs[Keys.FOCUS_DURATION] ?: 25 }
+    val focusDuration: Flow<Int> = context.dataStore.data.focusDurationFlow()
 
     val breakDuration: Flow<Int> = context.dataStore.data
         .map { prefs -> prefs[Keys.BREAK_DURATION] ?: 5 }
@@ -103,19 +102,19 @@ class UserPreferences @Inject constructor(
     // ── Write settings (suspend functions — called from coroutines) ──────────
 
     suspend fun setProfileName(name: String) {
-        context.dataStore.edit { prefs -> prefs[Keys.PROFILE_NAME] = name }
+        context.dataStore.edit { prefs -> prefs.setProfileName(name) }
     }
 
     suspend fun setSelectedGoal(goal: String) {
-        context.dataStore.edit { prefs -> prefs[Keys.SELECTED_GOAL] = goal }
+        context.dataStore.edit { prefs -> prefs.setSelectedGoal(goal) }
     }
 
     suspend fun setProfilePhotoUri(uri: String) {
-        context.dataStore.edit { prefs -> prefs[Keys.PROFILE_PHOTO_URI] = uri }
+        context.dataStore.edit { prefs -> prefs.setProfilePhotoUri(uri) }
     }
 
     suspend fun setFirebaseUid(uid: String) {
-        context.dataStore.edit { prefs -> prefs[Keys.FIREBASE_UID] = uid }
+        context.dataStore.edit { prefs -> prefs.setFirebaseUid(uid) }
     }
 
     // 0L means no dismissal has been recorded.
@@ -123,7 +122,7 @@ class UserPreferences @Inject constructor(
         .map { prefs -> prefs[Keys.LAST_UPDATE_DISMISSED_AT] ?: 0L }
 
     suspend fun setLastUpdateDismissedAt(timestamp: Long) {
-        context.dataStore.edit { prefs -> prefs[Keys.LAST_UPDATE_DISMISSED_AT] = timestamp }
+        context.dataStore.edit { prefs -> prefs.setLastUpdateDismissedAt(timestamp) }
     }
 
     // ── YouTube OAuth & Sync ──────────────────────────────────────────────────
@@ -140,7 +139,7 @@ class UserPreferences @Inject constructor(
         // empty string.
         context.dataStore.edit { prefs ->
             if (token == null) prefs.remove(Keys.YOUTUBE_ACCESS_TOKEN)
-            else prefs[Keys.YOUTUBE_ACCESS_TOKEN] = token
+            else prefs.setYoutubeAccessToken(token)
         }
     }
 
@@ -149,31 +148,31 @@ class UserPreferences @Inject constructor(
         .map { prefs -> prefs[Keys.YT_SYNC_COMPLETED_AT] ?: 0L }
 
     suspend fun setYtSyncCompletedAt(timestamp: Long) {
-        context.dataStore.edit { prefs -> prefs[Keys.YT_SYNC_COMPLETED_AT] = timestamp }
+        context.dataStore.edit { prefs -> prefs.setYtSyncCompletedAt(timestamp) }
     }
 
     suspend fun setSponsorBlockEnabled(enabled: Boolean) {
-        context.dataStore.edit { prefs -> prefs[Keys.SPONSOR_BLOCK_ENABLED] = enabled }
+        context.dataStore.edit { prefs -> prefs.setSponsorBlockEnabled(enabled) }
     }
 
     suspend fun setDefaultQuality(quality: String) {
-        context.dataStore.edit { prefs -> prefs[Keys.DEFAULT_QUALITY] = quality }
+        context.dataStore.edit { prefs -> prefs.setDefaultQuality(quality) }
     }
 
     suspend fun setFocusDuration(minutes: Int) {
-        context.dataStore.edit { prefs -> prefs[Keys.FOCUS_DURATION] = minutes }
+        context.dataStore.edit { prefs -> prefs.setFocusDuration(minutes) }
     }
 
     suspend fun setBreakDuration(minutes: Int) {
-        context.dataStore.edit { prefs -> prefs[Keys.BREAK_DURATION] = minutes }
+        context.dataStore.edit { prefs -> prefs.setBreakDuration(minutes) }
     }
 
     suspend fun setLongBreakDuration(minutes: Int) {
-        context.dataStore.edit { prefs -> prefs[Keys.LONG_BREAK_DURATION] = minutes }
+        context.dataStore.edit { prefs -> prefs.setLongBreakDuration(minutes) }
     }
 
     suspend fun setWeeklyGoalHours(hours: Int) {
-        context.dataStore.edit { prefs -> prefs[Keys.WEEKLY_GOAL_HOURS] = hours }
+        context.dataStore.edit { prefs -> prefs.setWeeklyGoalHours(hours) }
     }
 
     suspend fun addSearchQuery(query: String) {
@@ -190,7 +189,7 @@ class UserPreferences @Inject constructor(
     }
 
     suspend fun clearSearchHistory() {
-        context.dataStore.edit { prefs -> prefs.remove(Keys.SEARCH_HISTORY) }
+        context.dataStore.edit { prefs -> prefs.clearSearchHistory() }
     }
 
     // ── Gemini classification cache ───────────────────────────────────────────
@@ -201,9 +200,7 @@ class UserPreferences @Inject constructor(
         // Saves use the same trim-and-lowercase form, so "  Foo" and "foo" share one entry.
         val normalizedQuery = query.trim().lowercase()
         // first() takes one snapshot of the current value instead of subscribing to changes.
-        val rawJson = context.dataStore.data
-            .map { p -> p[Keys.GEMINI_CLASSIFICATION_CACHE] ?: "" }
-            .first()
+        val rawJson = geminiClassification(context.dataStore.data).first()
         if (rawJson.isBlank()) return null
         // Any JSON failure is reported as a cache miss (null) rather than surfacing to the caller.
         return try {
