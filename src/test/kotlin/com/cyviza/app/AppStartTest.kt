@@ -3,6 +3,7 @@ package com.cyviza.app
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import com.cyviza.stubs.StubServer
+import com.google.firebase.analytics.FirebaseAnalytics
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
@@ -10,7 +11,7 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The app starts through its own Hilt graph (NoLightsOffApp from the manifest) and shows onboarding. */
+/** The app starts through its own Hilt graph (NoLightsOffApp from the manifest), logs app_open and shows onboarding. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     private val server = object : ExternalResource() {
@@ -28,5 +29,7 @@ class AppStartTest {
         rule.onNodeWithText("Your name").assertExists()
         rule.onNodeWithText("Library").assertExists()
         check(rule.activity.application is NoLightsOffApp)
+        // The app's start hands its first analytics event to the analytics service.
+        check(FirebaseAnalytics.getInstance(rule.activity).loggedEvents().any { it.first == "app_open" })
     }
 }
