@@ -149,6 +149,17 @@ class PlayerTest {
         assertEquals("Download cancelled", player.uiState.value.downloadFeedbackMessage)
     }
 
+    @Test
+    fun shareSendsTheVideoUrl() {
+        val player = play("calcDeriv01")
+        until { shown("Share") }
+        rule.onNodeWithTextFirst("Share").performClick()
+        val chooser = org.robolectric.Shadows.shadowOf(rule.activity).nextStartedActivity
+        val sent = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT, android.content.Intent::class.java)!!
+        assertEquals(android.content.Intent.ACTION_SEND, sent.action)
+        assertEquals(player.uiState.value.video!!.videoUrl, sent.getStringExtra(android.content.Intent.EXTRA_TEXT))
+    }
+
     private fun androidx.compose.ui.test.junit4.ComposeTestRule.onNodeWithTextFirst(text: String) =
         onAllNodes(hasText(text)).onFirst()
 }
