@@ -112,7 +112,7 @@ class HomeSearchTest {
     }
 
     @Test
-    fun studyQueryListsResultsAndLandsInHistory() {
+    fun studyQueryListsResultsAndLandsInHistoryAndAPlaylistResultOpensItsPage() {
         onboard("Asha", "General")
         tap("Search")
         until { shown("Search videos…") }
@@ -121,6 +121,9 @@ class HomeSearchTest {
         tap("calculus derivatives from first principles")
         until { shown("Calculus: derivatives from first principles") }
         until { "calculus derivatives from first principles" in runBlocking { prefs.searchHistory.first() } }
+        // A playlist result opens its page, not the player.
+        tap("Calculus & Physics crash course")
+        until { shown("3 study videos") && shown("Calculus & Physics crash course") }
     }
 
     @Test

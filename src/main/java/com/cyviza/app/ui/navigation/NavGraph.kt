@@ -102,8 +102,14 @@ fun NavGraph(
             val onBackClick = remember(navController) {
                 { navController.popBackStack(); Unit }
             }
+            val onPlaylistClick = remember(navController) {
+                { url: String, title: String -> 
+                    navController.navigate(Screen.PlaylistDetail.createRoute(url, title)) 
+                }
+            }
             SearchScreen(
                 onVideoClick = onVideoClick,
+                onPlaylistClick = onPlaylistClick,
                 onBackClick = onBackClick
             )
         }

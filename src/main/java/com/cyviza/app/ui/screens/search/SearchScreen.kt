@@ -31,6 +31,7 @@ import com.cyviza.app.ui.theme.textSecondary
 @Composable
 fun SearchScreen(
     onVideoClick: (String) -> Unit,
+    onPlaylistClick: (url: String, title: String) -> Unit,
     onBackClick: () -> Unit,
     viewModel: SearchViewModel = hiltViewModel()
 ) {
@@ -84,7 +85,10 @@ fun SearchScreen(
                 items(uiState.searchResults, key = { "${it.isPlaylist}_${it.id}" }) { video ->
                     VideoCard(
                         video = video,
-                        onClick = { onVideoClick(video.videoUrl) }
+                        onClick = {
+                            if (video.isPlaylist) onPlaylistClick(video.playlistUrl ?: video.videoUrl, video.title)
+                            else onVideoClick(video.videoUrl)
+                        }
                     )
                 }
             }
