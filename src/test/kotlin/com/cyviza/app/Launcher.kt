@@ -1,13 +1,18 @@
 package com.cyviza.app
 
+import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.os.Looper
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.SemanticsNodeInteractionCollection
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -19,6 +24,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipe
+import com.cyviza.stubs.ShadowGoogleSignInClient
 import com.cyviza.stubs.StubServer
 import java.io.File
 import java.time.Duration
@@ -42,8 +50,11 @@ import org.robolectric.shadows.ShadowAudioTrack
  * not end in Test, so `mvn test` passes it by). Prints the screen's text after each command and
  * saves screenshots under target/screenshots/. Commands, one a line on standard input (or
  * ';'-separated in -Dlauncher.commands):
- *   tap TEXT | type LABEL: TEXT | submit LABEL | toggle N | back | wait [SECONDS] | screenshot [NAME] | quit
- * (toggle N flips the switch printed as <switch N: ...>).
+ *   tap TEXT | type LABEL: TEXT | submit LABEL | toggle N | swipe up|down|left|right [TEXT] | back | wait [SECONDS]
+ *   | screenshot [NAME] | quit
+ * (toggle N flips the switch printed as <switch N: ...>). As on a device, an open dialog or sheet takes the touches:
+ * tap, type, submit and toggle look in the topmost window first. Each activity the app starts is printed; the photo
+ * picker answers with a picture and Google's sign-in with the stand-in account (stubs/), the rest go unanswered.
  * The app's files and databases are kept in the folder -Dlauncher.data names, between runs.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -123,6 +134,7 @@ class Launcher {
             // LaunchedEffect delays run in real time.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             rule.mainClock.advanceTimeBy(100)
+            answerStartedActivities()
         } while (System.currentTimeMillis() < end)
         rule.waitForIdle()
     }
@@ -155,7 +167,7 @@ class Launcher {
             desc.forEach { lines += "($it)" }
             node.children.forEach { walk(it) }
         }
-        rule.onAllNodes(isRoot()).fetchSemanticsNodes().forEach { walk(it) }
+        rule.onAllNodes(isRoot()).fetchSemanticsNodes().forEach { switches = 0; walk(it) }
         println("----- screen -----")
         lines.filter { it.isNotBlank() }.forEach { println(it) }
         println("------------------")
@@ -164,6 +176,65 @@ class Launcher {
     private fun named(text: String): SemanticsMatcher =
         hasText(text) or hasContentDescription(text) or
             hasText(text, substring = true, ignoreCase = true) or hasContentDescription(text, substring = true, ignoreCase = true)
+
+    /** The nodes that match, in the topmost window (an open dialog or sheet) if any are there, else in every window. */
+    private fun onTop(matcher: SemanticsMatcher): SemanticsNodeInteractionCollection {
+        val roots = rule.onAllNodes(isRoot()).fetchSemanticsNodes()
+        if (roots.size > 1) {
+            // Windows register in the order they open: the last one is on top.
+            val top = roots.last().layoutInfo
+            val inTop = rule.onAllNodes(matcher and SemanticsMatcher("in the topmost window") { node ->
+                generateSequence(node.layoutInfo) { it.parentInfo }.last() === top
+            })
+            if (inTop.fetchSemanticsNodes().isNotEmpty()) return inTop
+        }
+        return rule.onAllNodes(matcher)
+    }
+
+    /** The node with that text or description, or a whole line as the screen prints it, exactly if there is one, else in part. */
+    private fun find(text: String): SemanticsNodeInteraction {
+        val line = SemanticsMatcher("printed as '$text'") { node ->
+            node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text } == text
+        }
+        val exact = onTop(hasText(text) or hasContentDescription(text) or line)
+        return if (exact.fetchSemanticsNodes().isNotEmpty()) exact.onFirst() else onTop(named(text)).onFirst()
+    }
+
+    /** A picture as the device's gallery holds it, for the photo picker to hand out. */
+    private fun picture(): File {
+        val file = File("target/device/picture.png").absoluteFile
+        if (!file.exists()) {
+            file.parentFile?.mkdirs()
+            val bmp = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888)
+            bmp.eraseColor(android.graphics.Color.rgb(46, 125, 50))
+            file.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        return file
+    }
+
+    @Suppress("DEPRECATION")
+    private fun describe(intent: Intent): String {
+        val inner = intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)
+        if (intent.action == Intent.ACTION_CHOOSER && inner != null) return "chooser for ${describe(inner)}"
+        val extras = intent.extras?.let { b -> b.keySet().filter { b.get(it) is CharSequence }.map { "$it=${b.get(it)}" } }
+        return listOfNotNull(intent.action ?: intent.component?.className, intent.data?.let { "data=$it" }).plus(extras.orEmpty())
+            .joinToString(" ")
+    }
+
+    /**
+     * The device's part in what the app starts: each activity is printed; the photo picker hands back a picture
+     * and Google's sign-in the stand-in account (ShadowGoogleSignInClient); other apps don't answer.
+     */
+    private fun answerStartedActivities() {
+        val activity = shadowOf(rule.activity)
+        while (true) {
+            val intent = activity.nextStartedActivity ?: break
+            println("[device] started activity: ${describe(intent)}")
+            val answer = if (intent.action == Intent.ACTION_GET_CONTENT) Intent().setData(Uri.fromFile(picture()))
+            else ShadowGoogleSignInClient.answerSignIn(intent) ?: continue
+            activity.receiveResult(intent, Activity.RESULT_OK, answer)
+        }
+    }
 
     private fun click(node: SemanticsNodeInteraction) {
         runCatching { node.performScrollTo() }
@@ -176,21 +247,30 @@ class Launcher {
         try {
             when (cmd) {
                 "" -> return true
-                "tap" -> {
-                    val exact = rule.onAllNodes(hasText(arg) or hasContentDescription(arg))
-                    val node = if (exact.fetchSemanticsNodes().isNotEmpty()) exact.onFirst() else rule.onAllNodes(named(arg)).onFirst()
-                    click(node)
-                }
+                "tap" -> click(find(arg))
                 "type", "submit" -> {
                     val label = arg.substringBefore(':').trim()
                     // A placeholder label goes once the field has text: then the first field.
-                    val labelled = rule.onAllNodes(hasSetTextAction() and named(label))
+                    val labelled = onTop(hasSetTextAction() and named(label))
                     val field = if (labelled.fetchSemanticsNodes().isNotEmpty()) labelled.onFirst()
-                    else rule.onAllNodes(hasSetTextAction()).onFirst()
+                    else onTop(hasSetTextAction()).onFirst()
                     if (cmd == "type") field.performTextReplacement(arg.substringAfter(':', "").trim())
                     else field.performImeAction()
                 }
-                "toggle" -> click(rule.onAllNodes(isToggleable())[arg.trim().toInt() - 1])
+                "toggle" -> click(onTop(isToggleable())[arg.trim().toInt() - 1])
+                "swipe" -> {
+                    // A finger over the middle of the node named, or of the topmost window's content.
+                    val target = arg.substringAfter(' ', "").trim()
+                    val node = if (target.isEmpty()) onTop(isRoot()).onFirst() else find(target)
+                    val (from, to) = when (arg.substringBefore(' ')) {
+                        "up" -> Offset(0.5f, 0.8f) to Offset(0.5f, 0.2f)
+                        "down" -> Offset(0.5f, 0.2f) to Offset(0.5f, 0.8f)
+                        "left" -> Offset(0.8f, 0.5f) to Offset(0.2f, 0.5f)
+                        "right" -> Offset(0.2f, 0.5f) to Offset(0.8f, 0.5f)
+                        else -> error("swipe up|down|left|right [TEXT]")
+                    }
+                    node.performTouchInput { swipe(percentOffset(from.x, from.y), percentOffset(to.x, to.y), 300) }
+                }
                 "back" -> rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
                 "wait" -> settle(arg.toDoubleOrNull() ?: 3.0)
                 "screenshot" -> screenshot(arg.ifBlank { "screen-${++shots}" })
@@ -215,7 +295,7 @@ class Launcher {
         screenshot("start")
         val commands = System.getProperty("launcher.commands")?.split(";")?.asSequence()
             ?: generateSequence { readlnOrNull() }
-        println("[launcher] ready: tap TEXT | type LABEL: TEXT | submit LABEL | toggle N | back | wait [SECONDS] | screenshot [NAME] | quit")
+        println("[launcher] ready: tap TEXT | type LABEL: TEXT | submit LABEL | toggle N | swipe up|down|left|right [TEXT] | back | wait [SECONDS] | screenshot [NAME] | quit")
         for (line in commands) if (!run(line)) break
         dataDir?.let { out ->
             out.mkdirs()
