@@ -259,9 +259,9 @@ class Launcher {
                 }
                 "toggle" -> click(onTop(isToggleable())[arg.trim().toInt() - 1])
                 "swipe" -> {
-                    // A finger over the middle of the node named, or of the topmost window's content.
+                    // A finger over the middle of the node named, or of the screen's content (the activity's window).
                     val target = arg.substringAfter(' ', "").trim()
-                    val node = if (target.isEmpty()) onTop(isRoot()).onFirst() else find(target)
+                    val node = if (target.isEmpty()) rule.onAllNodes(isRoot()).onFirst() else find(target)
                     val (from, to) = when (arg.substringBefore(' ')) {
                         "up" -> Offset(0.5f, 0.8f) to Offset(0.5f, 0.2f)
                         "down" -> Offset(0.5f, 0.2f) to Offset(0.5f, 0.8f)
