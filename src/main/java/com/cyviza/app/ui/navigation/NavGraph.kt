@@ -103,8 +103,8 @@ fun NavGraph(
                 { navController.popBackStack(); Unit }
             }
             val onPlaylistClick = remember(navController) {
-                { url: String, title: String -> 
-                    navController.navigate(Screen.PlaylistDetail.createRoute(url, title)) 
+                { url: String, title: String ->
+                    navController.navigate(Screen.PlaylistDetail.createRoute(url, title))
                 }
             }
             SearchScreen(
