@@ -10,9 +10,9 @@ object StudyContentPolicy {
     const val PLAYBACK_BLOCKED_MESSAGE = "This content is not study-related."
 
     /**
-     * Entries must stay lowercase because inputs are lowercased before matching. Matching is plain
-     * substring, so short entries also hit inside other words: "cat" matches "category", "lab"
-     * matches "label". Duplicate entries do not change the result of any().
+     * Entries must stay lowercase because inputs are lowercased before matching. An entry matches
+     * whole words only (a plural "s" or "es" allowed), so "cat" matches "cats" but not "location",
+     * and "lab" not "label". Duplicate entries do not change the result of any().
      */
     private val studyKeywords = listOf(
         // General Education & Subjects
@@ -62,6 +62,12 @@ object StudyContentPolicy {
         "reality show", "dating show", "survival show", "entertainment", "gossip", "viral", "trending", "meme",
     )
 
+    /** Each keyword as a whole-word pattern: no letter or digit may touch it on either side. */
+    private val wordPatterns = (studyKeywords + nonStudyKeywords)
+        .associateWith { Regex("(?<![\\p{L}\\p{N}])${Regex.escape(it)}(s|es)?(?![\\p{L}\\p{N}])") }
+
+    private fun String.hasWord(keyword: String) = wordPatterns.getValue(keyword).containsMatchIn(this)
+
     /**
      * One study keyword in the title, channel name or description is enough, wherever it appears.
      * "Cricket highlights" by a channel whose description says "class" passes.
@@ -71,14 +77,14 @@ object StudyContentPolicy {
         val channelLower = video.channelName.lowercase()
         val descLower = video.description.lowercase()
         return studyKeywords.any { keyword ->
-            titleLower.contains(keyword) || channelLower.contains(keyword) || descLower.contains(keyword)
+            titleLower.hasWord(keyword) || channelLower.hasWord(keyword) || descLower.hasWord(keyword)
         }
     }
 
     /** User typed a study-like query (still verify fetched results). */
     fun isStudyQuery(query: String): Boolean {
         val normalized = query.lowercase()
-        return studyKeywords.any { normalized.contains(it) }
+        return studyKeywords.any { normalized.hasWord(it) }
     }
 
     /** True when the query matches non-study topics and contains no study keyword. */
@@ -88,9 +94,9 @@ object StudyContentPolicy {
         // Queries under three characters are never blocked, for example "dj".
         if (normalized.length < 3) return false
         // A study keyword wins over any non-study keyword. "physics of cricket" is not blocked.
-        if (studyKeywords.any { normalized.contains(it) }) return false
+        if (studyKeywords.any { normalized.hasWord(it) }) return false
         // Counting above zero gives the same result as any(): one non-study hit suffices.
-        return nonStudyKeywords.count { normalized.contains(it) } > 0
+        return nonStudyKeywords.count { normalized.hasWord(it) } > 0
     }
 
     fun isShortFormContent(video: VideoItem): Boolean {

@@ -112,6 +112,19 @@ class HomeSearchTest {
     }
 
     @Test
+    fun aFeedWhosePagesAllFailShowsTheErrorAndRetryLoadsIt() {
+        StubServer.stop() // no network: every page request fails
+        until { shown("Get Started") }
+        field.performTextInput("Asha")
+        tap("General")
+        tap("Get Started")
+        until { shown("Could not load videos") && shown("Retry") }
+        StubServer.start()
+        tap("Retry")
+        until { studyTitles.any { shown(it) } }
+    }
+
+    @Test
     fun studyQueryListsResultsAndLandsInHistoryAndAPlaylistResultOpensItsPage() {
         onboard("Asha", "General")
         tap("Search")

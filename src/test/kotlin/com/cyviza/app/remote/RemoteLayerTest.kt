@@ -52,6 +52,9 @@ class RemoteLayerTest {
         val feed = trending.filter(StudyContentPolicy::passesAppFilters).map { it.id }.toSet()
         assertEquals(setOf("calcDeriv01", "physNewton1", "physOptics1", "pyBasics001", "algoSorting",
             "dsBstTrees1", "histRome001", "histIndus01"), feed)
+        // Keywords match whole words: "great", "created" and "location" hold no study keyword.
+        val prank = trending.first { it.id == "prankMall01" }.copy(title = "Great prank created at a secret location")
+        assertFalse(StudyContentPolicy.passesAppFilters(prank))
         val calc = trending.first { it.id == "calcDeriv01" }
         assertEquals("Quanta Classroom", calc.channelName)
         assertEquals("https://www.youtube.com/watch?v=calcDeriv01", calc.videoUrl)

@@ -14,6 +14,8 @@ import com.cyviza.app.domain.model.VideoItem
 import com.cyviza.app.util.AnalyticsHelper
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -53,6 +55,9 @@ class HomeViewModel @Inject constructor(
      * Starts empty, so the first loadFeed with any non-empty goal goes through refresh.
      */
     private var lastGoal: String = ""
+
+    /** The batch in flight; a refresh cancels it, so an older batch never lands on a newer feed. */
+    private var feedJob: Job? = null
 
     init {
         checkOnboarding()
@@ -165,6 +170,7 @@ class HomeViewModel @Inject constructor(
             feedVideos = emptyList(),
             isLoading = true,
             isRefreshing = true,
+            isLoadingMore = false,
             error = null,
             isPaginationExhausted = false
         )
@@ -223,7 +229,8 @@ class HomeViewModel @Inject constructor(
     }
 
     private fun fetchNextFeedBatch(goal: String) {
-        viewModelScope.launch {
+        feedJob?.cancel()
+        feedJob = viewModelScope.launch {
             try {
                 val existingVideos = _uiState.value.feedVideos
                 // True for the first batch after a reset, because loadMore sets isLoadingMore
@@ -272,13 +279,15 @@ class HomeViewModel @Inject constructor(
                     isPaginationExhausted = isExhausted
                 )
                 
-                // The error shows only when the batch found nothing, the feed is still empty, and
-                // every cursor has reached its last page.
-                if (!hadNewItems && existingVideos.isEmpty() && isExhausted) {
+                // The error shows when the batch found nothing and the feed is still empty, whether
+                // every cursor has reached its last page or every request failed.
+                if (!hadNewItems && existingVideos.isEmpty()) {
                     _uiState.value = _uiState.value.copy(
                         error = "Could not load videos. Check your connection and pull to refresh."
                     )
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // The feed is left as it was, so a failure during loadMore keeps the videos
                 // already shown.
