@@ -77,6 +77,16 @@ class PlayerTest {
     }
 
     @Test
+    fun commentsSortByTopAndBackToNewest() {
+        val player = play("calcDeriv01")
+        until { player.uiState.value.comments.size == 3 }
+        player.setSortBy("top")
+        assertEquals(listOf(1520, 310, 88), player.uiState.value.comments.map { it.likeCount })
+        player.setSortBy("newest") // the stand-in's order, newest first
+        assertEquals(listOf(88, 1520, 310), player.uiState.value.comments.map { it.likeCount })
+    }
+
+    @Test
     fun sponsorSegmentIsSkippedWhileTheSettingIsOn() {
         sponsorBlock(true)
         val player = play("calcDeriv01")
@@ -117,6 +127,8 @@ class PlayerTest {
     fun downloadIsStoredListedAndDeleted() {
         val player = play("histRome001")
         val downloads = vm<DownloadsViewModel>()
+        // A second tap before the transfer starts is refused: one file, one row.
+        player.downloadCurrentStream(rule.activity)
         player.downloadCurrentStream(rule.activity)
         var row: DownloadEntity? = null
         until { row = runBlocking { downloads.downloads.first() }.firstOrNull { it.status == DownloadEntity.STATUS_COMPLETE }; row != null }
@@ -125,6 +137,7 @@ class PlayerTest {
         assertEquals(file.length(), row!!.fileSize)
         assertEquals(100, row!!.downloadProgress)
         assertEquals(file.length(), runBlocking { downloads.storageUsed.first() })
+        assertEquals(1, runBlocking { downloads.downloads.first() }.size)
 
         vm<SharedPlayerViewModel>().minimizePlayer()
         rule.onNodeWithTextFirst("Downloads").performClick()
@@ -132,6 +145,17 @@ class PlayerTest {
         rule.onNodeWithTextFirst("Delete").performClick()
         until { runBlocking { downloads.downloads.first() }.isEmpty() }
         assertFalse(file.exists())
+    }
+
+    @Test
+    fun aDownloadWithoutNetworkIsMarkedFailed() {
+        val player = play("physOptics1")
+        val downloads = vm<DownloadsViewModel>()
+        StubServer.stop()
+        player.downloadCurrentStream(rule.activity)
+        until { player.uiState.value.downloadFeedbackMessage == "Download failed. Try another quality." }
+        assertEquals(DownloadEntity.STATUS_FAILED, runBlocking { downloads.downloads.first() }.single().status)
+        assertFalse(player.uiState.value.isDownloadInProgress)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.cyviza.app.shell
 
+import android.content.pm.ActivityInfo
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -128,6 +129,9 @@ class ShellTest {
         assertEquals(PlayerViewState.MAXIMIZED, shared.viewState.value)
         rule.onAllNodes(miniFullscreen).assertCountEquals(0)
 
+        // Fullscreen locks landscape; closing the player from the mini player hands orientation back.
+        rule.onNode(hasContentDescription("Fullscreen")).performClick()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, rule.activity.requestedOrientation)
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
         until { exists(miniClose) }
         val playing = rule.runOnUiThread { player.obtainPlayer() }
@@ -135,6 +139,7 @@ class ShellTest {
         rule.waitForIdle()
         assertEquals(PlayerViewState.HIDDEN, shared.viewState.value)
         assertNull(shared.currentVideoUrl.value)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, rule.activity.requestedOrientation)
         // Closing released the player: the next request builds a fresh one.
         assertNotSame(playing, rule.runOnUiThread { player.obtainPlayer() })
     }

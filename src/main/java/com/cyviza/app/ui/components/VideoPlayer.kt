@@ -159,8 +159,9 @@ fun VideoPlayer(
 
     // Runs on every activity or fullscreen change, and dispose runs before each rerun. Bars are
     // therefore always shown first, then hidden 2000 ms later only in fullscreen. Leaving
-    // composition never leaves them hidden.
+    // composition never leaves them hidden, nor the activity locked in landscape.
     DisposableEffect(activity, isFullscreen) {
+        val wasFullscreen = isFullscreen
         barHandler.removeCallbacks(hideBarsRunnable)
         if (activity != null) {
             showBarsRunnable.run()
@@ -171,6 +172,7 @@ fun VideoPlayer(
         onDispose {
             barHandler.removeCallbacks(hideBarsRunnable)
             showBarsRunnable.run()
+            if (wasFullscreen) activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         }
     }
 

@@ -32,6 +32,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -41,7 +42,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 
 /**
@@ -136,9 +139,13 @@ class PlayerViewModel @Inject constructor(
         }
     }
 
+    /** The load in flight; opening another video cancels it, so it never overwrites the newer one. */
+    private var loadJob: Job? = null
+
     fun loadVideo(videoUrl: String) {
         val canonicalUrl = canonicalYoutubeWatchUrl(videoUrl)
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             // Cleared so the next stream is prepared even if its URL equals the previous one.
             lastPreparedStreamUrl = null
             runCatching {
@@ -147,6 +154,7 @@ class PlayerViewModel @Inject constructor(
             }
             // Read once per load, so changing the setting mid-load only affects the next video.
             val sponsorBlockEnabled = userPreferences.sponsorBlockEnabled.first()
+            loadedComments = emptyList()
             _uiState.value = _uiState.value.copy(
                 video = null,
                 streamUrl = null,
@@ -295,8 +303,11 @@ class PlayerViewModel @Inject constructor(
         }
     }
 
+    private var playlistsJob: Job? = null
+
     private fun loadPlaylists() {
-        viewModelScope.launch {
+        playlistsJob?.cancel()
+        playlistsJob = viewModelScope.launch {
             // Keeps the playlist list in step with the database for as long as the collection
             // runs.
             playlistDao.getAllPlaylists().collect(PlayerViewModelLoadPlaylists(this@PlayerViewModel))
@@ -309,6 +320,7 @@ class PlayerViewModel @Inject constructor(
             val result = videoRepository.getComments(videoUrl)
             result.onSuccess { comments ->
                 val sorted = sortComments(comments, _uiState.value.commentSortBy)
+                loadedComments = comments
                 _uiState.value = _uiState.value.copy(
                     comments = sorted,
                     isCommentsLoading = false,
@@ -327,8 +339,11 @@ class PlayerViewModel @Inject constructor(
         return if (sortBy == "newest") comments else comments.sortedByDescending { it.likeCount }
     }
 
+    /** The comments in the repository's order, which "newest" shows again after "top". */
+    private var loadedComments: List<CommentItem> = emptyList()
+
     fun setSortBy(sort: String) {
-        val sorted = sortComments(_uiState.value.comments, sort)
+        val sorted = sortComments(loadedComments, sort)
         _uiState.value = _uiState.value.copy(commentSortBy = sort, comments = sorted)
     }
 
@@ -364,13 +379,15 @@ class PlayerViewModel @Inject constructor(
         context.startActivity(Intent.createChooser(intent, "Share video"))
     }
 
-    internal val downloadJobs = mutableMapOf<Long, Job>()
+    internal val downloadJobs = java.util.concurrent.ConcurrentHashMap<Long, Job>()
 
     fun downloadCurrentStream(context: Context) {
         val url = _uiState.value.streamUrl ?: return
         val video = _uiState.value.video ?: return
         // Only one download at a time is started from here. The transfer runs on IO.
         if (_uiState.value.isDownloadInProgress) return
+        // Set here, on the caller's thread, so a second tap before the transfer starts is refused.
+        _uiState.value = _uiState.value.copy(isDownloadInProgress = true)
         viewModelScope.launch(Dispatchers.IO) {
             PlayerViewModelDownloadCurrentStream(this@PlayerViewModel, context, url, video).run(viewModelScope)
         }
@@ -392,6 +409,8 @@ class PlayerViewModel @Inject constructor(
         currentCoroutineContext()[Job]?.let { downloadJobs[downloadId] = it }
         _uiState.value = _uiState.value.copy(isDownloadInProgress = true, downloadProgress = 0)
         try {
+            // An HLS stream is a playlist of segments; its text alone is no video, so it fails.
+            if (url.contains(".m3u8", ignoreCase = true)) throw java.io.IOException("HLS stream")
             val dataSource = dataSourceFactory.createDataSource()
             try {
                 // open returns the length, or C.LENGTH_UNSET when it is unknown. Progress is
@@ -409,7 +428,7 @@ class PlayerViewModel @Inject constructor(
                         out.write(buffer, 0, read)
                         written += read
                         if (total > 0) {
-                            _uiState.value = _uiState.value.copy(downloadProgress = (written * 100 / total).toInt())
+                            _uiState.update { it.copy(downloadProgress = (written * 100 / total).toInt()) }
                         }
                     }
                 }
@@ -422,8 +441,12 @@ class PlayerViewModel @Inject constructor(
                 downloadFeedbackMessage = "Download complete",
             )
         } catch (e: CancellationException) {
-            // Rethrown so a cancel is not reported as a failure. The cancel functions delete the
-            // file and the row instead.
+            // Rethrown so a cancel is not reported as a failure. The file and the row go here too,
+            // as a cancelled scope (the screen left) runs no cancel function.
+            withContext(NonCancellable) {
+                runCatching { file.delete() }
+                downloadRepository.deleteById(downloadId)
+            }
             throw e
         } catch (_: Exception) {
             // A failed download leaves neither a partial file nor a row behind.
@@ -461,16 +484,18 @@ class PlayerViewModel @Inject constructor(
     }
 
     /**
-     * Unlike cancelActiveDownload, this leaves the progress and feedback state untouched.
+     * Unlike cancelActiveDownload, this leaves the feedback message untouched. Cancelling the
+     * running download also ends its progress, so later downloads can start.
      */
     fun cancelDownloadById(id: Long) {
-        downloadJobs[id]?.cancel()
+        val wasRunning = downloadJobs[id]?.also { it.cancel() } != null
         viewModelScope.launch(Dispatchers.IO) {
             downloadRepository.getById(id)?.let { dl ->
                 runCatching { File(dl.filePath).delete() }
                 downloadRepository.deleteById(id)
             }
             downloadJobs.remove(id)
+            if (wasRunning) _uiState.update { it.copy(isDownloadInProgress = false, downloadProgress = 0) }
         }
     }
 

@@ -4,10 +4,13 @@ import android.content.Context
 import com.cyviza.app.data.local.entity.DownloadEntity
 import com.cyviza.app.domain.model.VideoItem
 import java.io.File
+import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.async
+import kotlinx.coroutines.withContext
 
 // Downloads current resolved stream to in-app storage (filesDir/downloads). Not public Movies/Download.
 internal class PlayerViewModelDownloadCurrentStream(
@@ -17,8 +20,8 @@ internal class PlayerViewModelDownloadCurrentStream(
     private val video: VideoItem
 ) {
     suspend fun run(scope: CoroutineScope) {
-                // Any URL containing ".m3u8", even in its query, is saved with the m3u8 extension.
-                // Every other URL is saved as mp4.
+                // Any URL containing ".m3u8", even in its query, gets the m3u8 extension and fails
+                // below. Every other URL is saved as mp4.
                 val ext = if (streamUrl.contains(".m3u8", ignoreCase = true)) "m3u8" else "mp4"
                 // The video id prefix keeps videos with the same title apart. Downloading the same
                 // video again with the same extension writes to the same file.
@@ -44,6 +47,8 @@ internal class PlayerViewModelDownloadCurrentStream(
                 val downloadId = model.downloadRepository.addDownload(download)
                 model._uiState.value = model._uiState.value.copy(isDownloadInProgress = true, downloadProgress = 1, downloadFeedbackMessage = "Download started")
                 try {
+                    // An HLS playlist's text alone is no video, so such a stream fails here.
+                    if (ext == "m3u8") throw IOException("HLS stream")
                     // async holds a failed transfer for await below instead of handing it to the
                     // scope's uncaught handler.
                     val job = scope.async(Dispatchers.IO) {
@@ -53,9 +58,13 @@ internal class PlayerViewModelDownloadCurrentStream(
                     // while it runs.
                     model.downloadJobs[downloadId] = job
                     // A failed transfer is rethrown into the catch below. A cancelled one returns
-                    // here, because the cancel deletes the row and reports it itself; the file is
-                    // deleted again, since a transfer cancelled while connecting creates it later.
-                    try { job.await() } catch (e: CancellationException) { targetFile.delete(); return }
+                    // here, deleting the file and the row: a cancel from the screen reports itself,
+                    // and a cancelled scope (the screen left) runs no cancel function.
+                    try { job.await() } catch (e: CancellationException) {
+                        targetFile.delete()
+                        withContext(NonCancellable) { model.downloadRepository.deleteById(downloadId) }
+                        return
+                    }
                     // Entry removed meanwhile: leave state untouched
                     val existing = model.downloadRepository.getById(downloadId) ?: return
                     // Size is read from disk only after the job has finished writing.

@@ -4,6 +4,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.net.URL
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.isActive
 
 internal class PlayerViewModelDownloadJob(
@@ -40,7 +41,7 @@ internal class PlayerViewModelDownloadJob(
                             50
                         }
                         model.downloadRepository.updateProgress(downloadId, "downloading", progress)
-                        model._uiState.value = model._uiState.value.copy(downloadProgress = progress)
+                        model._uiState.update { it.copy(downloadProgress = progress) }
                     }
                     output.flush()
                 }
