@@ -123,6 +123,10 @@ class ScreensTest {
         assertEquals("https://www.youtube.com/playlist?list=PLquantaCalcPhysics01",
             java.net.URLDecoder.decode(args.getString("playlistUrl"), "UTF-8"))
         assertEquals("Calculus & Physics crash course", java.net.URLDecoder.decode(args.getString("title"), "UTF-8"))
+        // A channel whose only playlist fails the study policy offers no Playlists tab.
+        open(nav, Screen.Channel.createRoute("https://www.youtube.com/channel/UCpixelParty000000000001"))
+        until { shown("Pixel Party") && shown("About") }
+        assertFalse(shown("Playlists"))
     }
 
     @Test

@@ -36,11 +36,11 @@ class ChannelViewModel @Inject constructor(
                 },
             )
 
-            // On failure, the state from the info step is left as is.
+            // On failure, the error is shown, as for the info step.
             videoRepository.getChannelVideos(channelUrl).fold(
                 onSuccess = { videos ->
                     val sections = buildSections(videos)
-                    val playlists = videos.filter { it.isPlaylist }
+                    val playlists = sections[ChannelTab.PLAYLISTS].orEmpty()
                     val tabs = buildList {
                         // HOME and ABOUT are always offered; VIDEOS and PLAYLISTS only when they
                         // are non-empty.
@@ -64,7 +64,7 @@ class ChannelViewModel @Inject constructor(
                         playlists = playlists,
                     )
                 },
-                onFailure = {},
+                onFailure = { e -> _uiState.value = _uiState.value.copy(error = e.message) },
             )
         }
     }

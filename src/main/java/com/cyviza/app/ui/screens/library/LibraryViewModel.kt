@@ -176,23 +176,28 @@ class LibraryViewModel @Inject constructor(
             _showSignInNeeded.value = false
             _isAcquiringToken.value = true
             
-            val success = intent != null && authRepository.handleYouTubeSignInResult(intent, context)
+            try {
+                val success = intent != null && authRepository.handleYouTubeSignInResult(intent, context)
             
-            if (success) {
-                // Retry sync after successful sign-in
-                val result = youtubeSyncRepository.syncAll(true)
+                if (success) {
+                    // Retry sync after successful sign-in
+                    val result = youtubeSyncRepository.syncAll(true)
                 
-                if (result.isFailure) {
-                    val error = result.exceptionOrNull()
-                    Log.e(TAG, "YouTube sync failed", error)
-                    _syncError.value = "Sync failed: ${error?.message ?: "Unknown error"}"
+                    if (result.isFailure) {
+                        val error = result.exceptionOrNull()
+                        Log.e(TAG, "YouTube sync failed", error)
+                        _syncError.value = "Sync failed: ${error?.message ?: "Unknown error"}"
+                    }
+                } else {
+                    _syncError.value = "Sign in failed or cancelled"
                 }
-            } else {
-                _syncError.value = "Sign in failed or cancelled"
+            } catch (e: Exception) {
+                Log.e(TAG, "YouTube sync error", e)
+                _syncError.value = "Failed to import: ${e.message ?: "Unknown error"}"
             }
             
-            // Reached after both the success and the failure branch, so the flag always ends
-            // lowered on this path.
+            // Reached after the success and the failure branch and after an exception, so the flag
+            // always ends lowered on this path.
             _isAcquiringToken.value = false
         }
     }
