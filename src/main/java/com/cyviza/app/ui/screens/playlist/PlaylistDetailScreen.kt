@@ -70,7 +70,7 @@ fun PlaylistDetailScreen(
                 .padding(horizontal = 4.dp, vertical = 2.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            IconButton(onClick = onBackClick, content = ComposableSingletons.backIcon)
+            IconButton(onClick = onBackClick, content = PlaylistDetailSlots.backIcon)
             Text(
                 text = title,
                 modifier = Modifier.weight(1f),
@@ -80,8 +80,8 @@ fun PlaylistDetailScreen(
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis
             )
-            IconButton(onClick = { /* no-op */ }, content = ComposableSingletons.searchIcon)
-            IconButton(onClick = { /* no-op */ }, content = ComposableSingletons.moreIcon)
+            IconButton(onClick = { /* no-op */ }, content = PlaylistDetailSlots.searchIcon)
+            IconButton(onClick = { /* no-op */ }, content = PlaylistDetailSlots.moreIcon)
         }
 
         when {
@@ -97,7 +97,7 @@ fun PlaylistDetailScreen(
                     Spacer(modifier = Modifier.height(12.dp))
                     Button(
                         onClick = { viewModel.loadPlaylist(playlistUrl) },
-                        content = ComposableSingletons.retryText
+                        content = PlaylistDetailSlots.retryText
                     )
                 }
             }
@@ -126,22 +126,22 @@ fun PlaylistDetailScreen(
                                     containerColor = primaryGold,
                                     contentColor = textOnPrimary
                                 ),
-                                content = ComposableSingletons.playAllButtonContent
+                                content = PlaylistDetailSlots.playAllButtonContent
                             )
                             Spacer(modifier = Modifier.height(8.dp))
                             Row(verticalAlignment = Alignment.CenterVertically) {
                                 TextButton(onClick = { viewModel.savePlaylist(playlistUrl, title) }) {
-                                    ComposableSingletons.bookmarkIcon()
+                                    PlaylistDetailSlots.bookmarkIcon()
                                     Spacer(modifier = Modifier.width(6.dp))
                                     Text(if (isSaved) "Saved" else "Save", color = textPrimary)
                                 }
                                 TextButton(onClick = { viewModel.sharePlaylist(context, playlistUrl, title) }) {
-                                    ComposableSingletons.shareIcon()
+                                    PlaylistDetailSlots.shareIcon()
                                     Spacer(modifier = Modifier.width(6.dp))
                                     Text("Share", color = textPrimary)
                                 }
-                                IconButton(onClick = { /* no-op */ }, content = ComposableSingletons.downloadIcon)
-                                IconButton(onClick = { /* no-op */ }, content = ComposableSingletons.moreMenuIcon)
+                                IconButton(onClick = { /* no-op */ }, content = PlaylistDetailSlots.downloadIcon)
+                                IconButton(onClick = { /* no-op */ }, content = PlaylistDetailSlots.moreMenuIcon)
                             }
                         }
                     }

@@ -23,7 +23,7 @@ import com.cyviza.app.ui.theme.textPrimary
 
 // ── Custom Composables ────────────────────────────────────────────────────────
 
-object ComposableSingletons{
+object PlaylistDetailSlots {
     /**
      * Each val is built once when the object initializes, so every caller gets the same lambda
      * instance rather than a new one on each recomposition. The AutoMirrored arrow flips in

@@ -4,7 +4,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
-import com.cyviza.app.ui.theme.textPrimary as TextPrimary
+import com.cyviza.app.ui.theme.textPrimary
 
 /**
  * Title text of the downloads screen.
@@ -14,7 +14,7 @@ internal val downloadsTitle: @Composable () -> Unit = {
     Text(
         text = "Downloads",
         style = MaterialTheme.typography.titleLarge,
-        color = TextPrimary,
+        color = textPrimary,
         fontWeight = FontWeight.Bold
     )
 }
