@@ -200,7 +200,7 @@ class UserPreferences @Inject constructor(
         // Saves use the same trim-and-lowercase form, so "  Foo" and "foo" share one entry.
         val normalizedQuery = query.trim().lowercase()
         // first() takes one snapshot of the current value instead of subscribing to changes.
-        val rawJson = geminiClassification(context.dataStore.data).first()
+        val rawJson = geminiClassificationCache(context.dataStore.data).first()
         if (rawJson.isBlank()) return null
         // Any JSON failure is reported as a cache miss (null) rather than surfacing to the caller.
         return try {

@@ -8,5 +8,5 @@ import kotlinx.coroutines.flow.map
 /**
  * Emits an empty string when no cache has been stored, so it never emits null.
  */
-internal fun geminiClassification(flow: Flow<Preferences>): Flow<String> =
+internal fun geminiClassificationCache(flow: Flow<Preferences>): Flow<String> =
     flow.map { it[UserPreferences.Keys.GEMINI_CLASSIFICATION_CACHE] ?: "" }
