@@ -9,7 +9,7 @@ internal suspend fun showUpdateIfAvailable(
     updateInfo: MutableState<UpdateInfo?>,
     showUpdateDialog: MutableState<Boolean>
 ) {
-    val currentVersion = "1.0.0"
+    val currentVersion = BuildConfig.VERSION_NAME
     try {
         val latest = activity.updateChecker.checkForUpdate(currentVersion)
         // A null result and a result with no update both return here, leaving the dialog state

@@ -29,7 +29,7 @@ object DatabaseModule {
         return Room.databaseBuilder(
             context,
             AppDatabase::class.java,
-            "nolightsoff_db"
+            AppDatabase.DATABASE_NAME
         ).fallbackToDestructiveMigration().build()
     }
 

@@ -66,9 +66,9 @@ class PlayerViewModel @Inject constructor(
          * The stream lookup is capped at 30 s inside a 50 s outer limit, so the inner limit fires
          * first and returns null instead of aborting the load.
          */
-        private const val DETAILS_TIMEOUT_MS = 45_000L
+        internal const val DETAILS_TIMEOUT_MS = 45_000L
         private const val STREAM_RESOLVE_TIMEOUT_MS = 30_000L
-        private const val PRELOAD_TIMEOUT_MS = 50_000L
+        internal const val PRELOAD_TIMEOUT_MS = 50_000L
     }
 
     internal val _uiState = MutableStateFlow(PlayerUiState())
@@ -198,7 +198,7 @@ class PlayerViewModel @Inject constructor(
                         comments = emptyList(),
                         isLoading = false,
                         isPlaybackLoading = false,
-                        error = "This content is not study-related.",
+                        error = StudyContentPolicy.PLAYBACK_BLOCKED_MESSAGE,
                         commentCount = 0,
                         isDownloadInProgress = false,
                         downloadProgress = 0,

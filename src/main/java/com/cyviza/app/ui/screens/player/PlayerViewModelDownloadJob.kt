@@ -1,5 +1,6 @@
 package com.cyviza.app.ui.screens.player
 
+import com.cyviza.app.data.local.entity.DownloadEntity
 import java.io.File
 import java.io.FileOutputStream
 import java.net.URL
@@ -40,7 +41,7 @@ internal class PlayerViewModelDownloadJob(
                             // When the length is unknown (-1), a fixed 50 is shown.
                             50
                         }
-                        model.downloadRepository.updateProgress(downloadId, "downloading", progress)
+                        model.downloadRepository.updateProgress(downloadId, DownloadEntity.STATUS_DOWNLOADING, progress)
                         model._uiState.update { it.copy(downloadProgress = progress) }
                     }
                     output.flush()

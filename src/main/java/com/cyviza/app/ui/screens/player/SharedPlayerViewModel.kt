@@ -44,7 +44,7 @@ class SharedPlayerViewModel @Inject constructor(
             if (meta != null && !StudyContentPolicy.passesAppFilters(meta)) {
                 Toast.makeText(
                     appContext,
-                    "This content is not study-related.",
+                    StudyContentPolicy.PLAYBACK_BLOCKED_MESSAGE,
                     Toast.LENGTH_LONG,
                 ).show()
                 return@launch

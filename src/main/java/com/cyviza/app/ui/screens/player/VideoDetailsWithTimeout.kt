@@ -12,6 +12,6 @@ internal class VideoDetailsWithTimeout(
      */
     suspend operator fun invoke() = runCatching {
         // 45 s, five seconds shorter than the playback timeout.
-        withTimeout(45_000L) { VideoDetailsFetch(viewModel, canonical).invoke() }
+        withTimeout(PlayerViewModel.DETAILS_TIMEOUT_MS) { VideoDetailsFetch(viewModel, canonical).invoke() }
     }.getOrNull()
     }

@@ -11,6 +11,6 @@ internal class VideoPlaybackWithTimeout(
      * A timeout or any fetch failure yields null instead of throwing.
      */
     suspend operator fun invoke() = runCatching {
-        withTimeout(50_000L) { VideoPlaybackFetch(viewModel, canonical).invoke() }
+        withTimeout(PlayerViewModel.PRELOAD_TIMEOUT_MS) { VideoPlaybackFetch(viewModel, canonical).invoke() }
     }.getOrNull()
     }
