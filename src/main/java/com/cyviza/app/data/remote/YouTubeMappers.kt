@@ -26,4 +26,4 @@ fun parseIsoDuration(iso: String): Long =
     runCatching { Duration.parse(iso).seconds }.getOrDefault(0L)
 
 private fun YouTubeThumbnails?.bestUrl(): String =
-    (this?.maxres ?: this?.standard ?: this?.high ?: this?.medium ?: this?.default_)?.url.orEmpty()
+    (this?.maxres ?: this?.standard ?: this?.high ?: this?.medium ?: this?.default)?.url.orEmpty()

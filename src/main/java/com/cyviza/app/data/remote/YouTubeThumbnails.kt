@@ -3,12 +3,9 @@ package com.cyviza.app.data.remote
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
-/**
- * "default" is a Kotlin keyword, so that size is read into default_.
- */
 @JsonClass(generateAdapter = true)
 data class YouTubeThumbnails(
-    @Json(name = "default") val default_: YouTubeThumbnail? = null,
+    @Json(name = "default") val default: YouTubeThumbnail? = null,
     @Json(name = "medium") val medium: YouTubeThumbnail? = null,
     @Json(name = "high") val high: YouTubeThumbnail? = null,
     @Json(name = "standard") val standard: YouTubeThumbnail? = null,

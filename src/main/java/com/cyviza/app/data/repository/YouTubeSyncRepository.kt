@@ -150,7 +150,7 @@ class YouTubeSyncRepository @Inject constructor(
                         description = item.snippet.description,
                         thumbnailUrl = item.snippet.thumbnails?.high?.url
                             ?: item.snippet.thumbnails?.medium?.url
-                            ?: item.snippet.thumbnails?.default_?.url
+                            ?: item.snippet.thumbnails?.default?.url
                             ?: "",
                         externalPlaylistUrl = externalUrl,
                         videoCount = item.contentDetails?.itemCount ?: 0
@@ -191,7 +191,7 @@ class YouTubeSyncRepository @Inject constructor(
 
                     val thumbnailUrl = item.snippet.thumbnails?.high?.url
                         ?: item.snippet.thumbnails?.medium?.url
-                        ?: item.snippet.thumbnails?.default_?.url
+                        ?: item.snippet.thumbnails?.default?.url
                         ?: ""
 
                     // Skip if already saved
@@ -236,7 +236,7 @@ class YouTubeSyncRepository @Inject constructor(
                 val channelId = item.snippet.resourceId?.channelId ?: continue
                 val thumbnailUrl = item.snippet.thumbnails?.high?.url
                     ?: item.snippet.thumbnails?.medium?.url
-                    ?: item.snippet.thumbnails?.default_?.url
+                    ?: item.snippet.thumbnails?.default?.url
                     ?: ""
 
                 allSubscriptions.add(

@@ -1,5 +1,3 @@
-@file:JvmName("ScreenKt")
-
 package com.cyviza.app.ui.navigation
 
 import androidx.compose.material.icons.Icons
@@ -14,7 +12,7 @@ import androidx.compose.material.icons.outlined.VideoLibrary
 
 /**
  * List order is the tab order in the bottom bar. Each screen should be one of the bottom-bar tabs
- * in Screen. The JvmName makes Java callers reach this list as ScreenKt.getBottomNavItems().
+ * in Screen.
  */
 val bottomNavItems = listOf(
     BottomNavItem(
