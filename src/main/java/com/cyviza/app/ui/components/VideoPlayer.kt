@@ -129,8 +129,8 @@ fun VideoPlayer(
     var isBufferingPlayback by remember { mutableStateOf(false) }
     // The touch listener is set inside `update`, so it reads fullscreen through this State. That
     // way it sees the current value, not the one captured when the listener was made.
-    val keepFullscreenForLifecycle by rememberUpdatedState(isFullscreen)
-    val dragMinimizeCb by rememberUpdatedState(onDragDownToMinimize)
+    val currentIsFullscreen by rememberUpdatedState(isFullscreen)
+    val currentOnDragDownToMinimize by rememberUpdatedState(onDragDownToMinimize)
 
     val playerView = remember { mutableStateOf<PlayerView?>(null) }
     // The runnables are remembered once, so they reach the activity through this State instead of
@@ -336,7 +336,7 @@ fun VideoPlayer(
                         MotionEvent.ACTION_DOWN -> {
                             // Any touch in fullscreen brings the bars back and restarts their 2000
                             // ms hide timer.
-                            if (keepFullscreenForLifecycle) {
+                            if (currentIsFullscreen) {
                                 barHandler.removeCallbacks(hideBarsRunnable)
                                 showBarsRunnable.run()
                                 barHandler.postDelayed(hideBarsRunnable, 2000)
@@ -357,7 +357,7 @@ fun VideoPlayer(
                                     swipeDownTrack.fired = true
                                     // In fullscreen the swipe only leaves fullscreen. Minimizing
                                     // happens only from the normal layout.
-                                    if (keepFullscreenForLifecycle) {
+                                    if (currentIsFullscreen) {
                                         isFullscreen = false
                                         // UNSPECIFIED hands orientation back to the system,
                                         // undoing the landscape lock.
@@ -369,7 +369,7 @@ fun VideoPlayer(
                                         barHandler.removeCallbacks(hideBarsRunnable)
                                         showBarsRunnable.run()
                                     } else {
-                                        dragMinimizeCb()
+                                        currentOnDragDownToMinimize()
                                     }
                                     // Only the move that triggers is consumed. Every other event
                                     // returns false, so the PlayerView keeps its own tap and
@@ -585,7 +585,7 @@ fun VideoPlayer(
                         }
                         "quality" -> {
                             Row(verticalAlignment = Alignment.CenterVertically) {
-                                IconButton(onClick = { settingsSheetPage = "main" }, content = backButtonIcon)
+                                IconButton(onClick = { settingsSheetPage = "main" }, content = qualityPageBackIcon)
                                 Text(
                                     text = "Quality",
                                     color = textPrimary,
@@ -624,7 +624,7 @@ fun VideoPlayer(
                         }
                         "speed" -> {
                             Row(verticalAlignment = Alignment.CenterVertically) {
-                                IconButton(onClick = { settingsSheetPage = "main" }, content = playerBackIcon)
+                                IconButton(onClick = { settingsSheetPage = "main" }, content = speedPageBackIcon)
                                 Text(
                                     text = "Playback speed",
                                     color = textPrimary,

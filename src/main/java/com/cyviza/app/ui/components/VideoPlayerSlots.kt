@@ -42,16 +42,16 @@ val dragHandle: @Composable() (() -> Unit) = {
 }
 /**
  * Non-mirrored ArrowBack, unlike backArrowIcon, so it points left even in right-to-left layouts.
- * backButtonIcon is the same.
+ * qualityPageBackIcon is the same.
  */
-val playerBackIcon: @Composable() (() -> Unit) = {
+val speedPageBackIcon: @Composable() (() -> Unit) = {
     Icon(
         androidx.compose.material.icons.Icons.Default.ArrowBack,
         "Back",
         tint = textPrimary,
     )
 }
-val backButtonIcon: @Composable() (() -> Unit) = {
+val qualityPageBackIcon: @Composable() (() -> Unit) = {
     Icon(
         androidx.compose.material.icons.Icons.Default.ArrowBack,
         "Back",

@@ -136,7 +136,7 @@ fun NavGraph(
             }
             ChannelScreen(
                 channelUrl = channelUrl,
-                onBackClick = onBackClick,
+                onBack = onBackClick,
                 onVideoClick = onVideoClick,
                 onPlaylistClick = onPlaylistClick
             )

@@ -50,13 +50,12 @@ import com.cyviza.app.ui.theme.textTertiary
 @Composable
 fun ChannelScreen(
     channelUrl: String,
-    onBackClick: () -> Unit,
+    onBack: () -> Unit,
     onVideoClick: (String) -> Unit,
     onPlaylistClick: (playlistUrl: String, title: String) -> Unit,
     viewModel: ChannelViewModel = hiltViewModel()
 ) {
     val uiState by viewModel.uiState.collectAsState()
-    val onBack = onBackClick
     // This is remembered before the early returns, so it is called on every path and keeps its
     // scroll position across the switches between loading, error and content.
     val listState = rememberLazyListState()
@@ -77,7 +76,7 @@ fun ChannelScreen(
                 .statusBarsPadding()
         ) {
             IconButton(onClick = onBack) {
-                BackIcon()
+                LoadingBackIcon()
             }
             ShimmerLoadingList()
         }
@@ -92,7 +91,7 @@ fun ChannelScreen(
                 .statusBarsPadding()
         ) {
             IconButton(onClick = onBack) {
-                SecondBackIcon()
+                ErrorBackIcon()
             }
             Box(
                 modifier = Modifier.fillMaxSize(),
@@ -128,7 +127,7 @@ fun ChannelScreen(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 IconButton(onClick = onBack) {
-                    ThirdBackIcon()
+                    TitleRowBackIcon()
                 }
                 Text(
                     text = channel?.name ?: "Channel",

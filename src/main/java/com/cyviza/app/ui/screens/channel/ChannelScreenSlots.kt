@@ -46,16 +46,16 @@ internal fun RowScope.SubscribeLabel() {
  * "Back" is the accessibility description; the AutoMirrored arrow flips in right-to-left layouts.
  */
 @Composable
-internal fun BackIcon() {
+internal fun LoadingBackIcon() {
     Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back", tint = textPrimary)
 }
 
 @Composable
-internal fun SecondBackIcon() {
+internal fun ErrorBackIcon() {
     Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back", tint = textPrimary)
 }
 
 @Composable
-internal fun ThirdBackIcon() {
+internal fun TitleRowBackIcon() {
     Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back", tint = textPrimary)
 }
