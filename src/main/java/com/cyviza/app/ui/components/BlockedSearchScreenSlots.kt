@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
  * Row slot content: a 20dp close icon, an 8dp gap, then the label. Screen readers announce the
  * icon as "Clear".
  */
-val blockedSearchContent: @Composable() RowScope.() -> Unit = {
+val blockedSearchContent: @Composable RowScope.() -> Unit = {
     androidx.compose.material3.Icon(
         androidx.compose.material.icons.Icons.Filled.Close,
         "Clear",

@@ -16,7 +16,7 @@ import com.cyviza.app.ui.theme.textSecondary
  * Icon and label share textSecondary, so the cancel action reads as one muted unit. The 4dp spacer
  * is the only gap between them.
  */
-val cancelButtonContent: @Composable() RowScope.() -> Unit = {
+val cancelButtonContent: @Composable RowScope.() -> Unit = {
     Icon(
         androidx.compose.material.icons.Icons.Filled.Close,
         "Cancel",
@@ -28,7 +28,7 @@ val cancelButtonContent: @Composable() RowScope.() -> Unit = {
 /**
  * Plain slot with no RowScope receiver. It uses the same tint as the cancel action.
  */
-val deleteIconContent: @Composable() (() -> Unit) = {
+val deleteIconContent: @Composable () -> Unit = {
     Icon(
         androidx.compose.material.icons.Icons.Filled.Delete,
         "Delete",

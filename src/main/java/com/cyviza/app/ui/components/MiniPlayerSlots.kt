@@ -10,14 +10,14 @@ import com.cyviza.app.ui.theme.textSecondary
 /**
  * Both mini player icons use textSecondary. Their descriptions are what screen readers announce.
  */
-val fullscreenIcon: @Composable() (() -> Unit) = {
+val fullscreenIcon: @Composable () -> Unit = {
     Icon(
         androidx.compose.material.icons.Icons.Filled.Fullscreen,
         "Fullscreen",
         tint = textSecondary,
     )
 }
-val closeIcon: @Composable() (() -> Unit) = {
+val closeIcon: @Composable () -> Unit = {
     Icon(
         androidx.compose.material.icons.Icons.Filled.Close,
         "Close",

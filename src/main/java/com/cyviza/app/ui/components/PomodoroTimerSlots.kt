@@ -9,7 +9,7 @@ import com.cyviza.app.ui.theme.textSecondary
 /**
  * Announced as "Reset" and tinted like the other secondary controls.
  */
-val resetIcon: @Composable() (() -> Unit) = {
+val resetIcon: @Composable () -> Unit = {
     Icon(
         androidx.compose.material.icons.Icons.Filled.Refresh,
         "Reset",

@@ -16,17 +16,17 @@ import com.cyviza.app.ui.theme.textTertiary
 /**
  * textPrimary makes back the strongest icon in the bar.
  */
-val backIcon: @Composable() (() -> Unit) = {
+val backIcon: @Composable () -> Unit = {
     Icon(
         androidx.compose.material.icons.Icons.AutoMirrored.Filled.ArrowBack,
         "Back",
         tint = textPrimary,
     )
 }
-val searchHintText: @Composable() (() -> Unit) = {
+val searchHintText: @Composable () -> Unit = {
     Text("Search videos…", color = textTertiary)
 }
-val clearIcon: @Composable() (() -> Unit) = {
+val clearIcon: @Composable () -> Unit = {
     Icon(
         androidx.compose.material.icons.Icons.Filled.Clear,
         "Clear",
@@ -36,7 +36,7 @@ val clearIcon: @Composable() (() -> Unit) = {
 /**
  * primaryBlue marks this as the active search icon, unlike secondarySearchIcon.
  */
-val primarySearchIcon: @Composable() (() -> Unit) = {
+val primarySearchIcon: @Composable () -> Unit = {
     Icon(
         androidx.compose.material.icons.Icons.Filled.Search,
         "Search",
@@ -46,14 +46,14 @@ val primarySearchIcon: @Composable() (() -> Unit) = {
 /**
  * A null description makes screen readers skip this icon, and historyIcon below does the same.
  */
-val secondarySearchIcon: @Composable() (() -> Unit) = {
+val secondarySearchIcon: @Composable () -> Unit = {
     Icon(
         androidx.compose.material.icons.Icons.Filled.Search,
         null,
         tint = textSecondary,
     )
 }
-val historyIcon: @Composable() (() -> Unit) = {
+val historyIcon: @Composable () -> Unit = {
     Icon(
         androidx.compose.material.icons.Icons.Filled.History,
         null,

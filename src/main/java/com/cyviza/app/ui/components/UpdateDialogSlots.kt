@@ -18,16 +18,16 @@ import com.cyviza.app.ui.theme.textSecondary
 /**
  * Bold textOnPrimary sets this apart from the plain textSecondary "Later" label.
  */
-val updateNowButtonContent: @Composable() RowScope.() -> Unit = {
+val updateNowButtonContent: @Composable RowScope.() -> Unit = {
     Text("Update Now", color = textOnPrimary, fontWeight = FontWeight.Bold)
 }
-val laterButtonContent: @Composable() RowScope.() -> Unit = {
+val laterButtonContent: @Composable RowScope.() -> Unit = {
     Text("Later", color = textSecondary)
 }
 /**
  * A null description keeps screen readers from announcing this 36dp icon.
  */
-val systemUpdateIcon: @Composable() (() -> Unit) = {
+val systemUpdateIcon: @Composable () -> Unit = {
     Icon(
         androidx.compose.material.icons.Icons.Filled.SystemUpdate,
         null,
@@ -39,7 +39,7 @@ val systemUpdateIcon: @Composable() (() -> Unit) = {
  * TextAlign.Center needs fillMaxWidth to center across the available width. A wrap-content Text
  * would have nothing to center within.
  */
-val updateDialogTitle: @Composable() (() -> Unit) = {
+val updateDialogTitle: @Composable () -> Unit = {
     Text(
         "Update Available",
         modifier = androidx.compose.ui.Modifier.fillMaxWidth(),

@@ -11,7 +11,7 @@ import com.cyviza.app.ui.theme.textPrimary
 /**
  * The padding sits inside the Text, giving 6dp on each side and 2dp above and below the label.
  */
-val liveLabel: @Composable() (() -> Unit) = {
+val liveLabel: @Composable () -> Unit = {
     Text(
         "LIVE",
         modifier = androidx.compose.ui.Modifier.padding(horizontal = 6.dp, vertical = 2.dp),

@@ -16,7 +16,7 @@ import com.cyviza.app.ui.theme.textTertiary
  * Padding comes before size, so the 22dp icon sits in a 42 by 38dp box (22+10+10, 22+8+8).
  * settingsIcon below matches.
  */
-val backArrowIcon: @Composable() (() -> Unit) = {
+val backArrowIcon: @Composable () -> Unit = {
     Icon(
         androidx.compose.material.icons.Icons.AutoMirrored.Filled.ArrowBack,
         "Back",
@@ -26,7 +26,7 @@ val backArrowIcon: @Composable() (() -> Unit) = {
         tint = textPrimary,
     )
 }
-val settingsIcon: @Composable() (() -> Unit) = {
+val settingsIcon: @Composable () -> Unit = {
     Icon(
         androidx.compose.material.icons.Icons.Filled.Settings,
         "Settings",
@@ -37,21 +37,21 @@ val settingsIcon: @Composable() (() -> Unit) = {
     )
 }
 @OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
-val dragHandle: @Composable() (() -> Unit) = {
+val dragHandle: @Composable () -> Unit = {
     androidx.compose.material3.BottomSheetDefaults.DragHandle(color = textTertiary)
 }
 /**
  * Non-mirrored ArrowBack, unlike backArrowIcon, so it points left even in right-to-left layouts.
  * qualityPageBackIcon is the same.
  */
-val speedPageBackIcon: @Composable() (() -> Unit) = {
+val speedPageBackIcon: @Composable () -> Unit = {
     Icon(
         androidx.compose.material.icons.Icons.Default.ArrowBack,
         "Back",
         tint = textPrimary,
     )
 }
-val qualityPageBackIcon: @Composable() (() -> Unit) = {
+val qualityPageBackIcon: @Composable () -> Unit = {
     Icon(
         androidx.compose.material.icons.Icons.Default.ArrowBack,
         "Back",
