@@ -55,6 +55,7 @@ import com.cyviza.app.ui.theme.darkBackground
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
+import kotlin.math.abs
 
 @AndroidEntryPoint
 class MainActivity : Hilt_MainActivity() {
@@ -279,8 +280,8 @@ class MainActivity : Hilt_MainActivity() {
                                                 // (30 > 22.5). Movement before that point is not
                                                 // applied, and consuming the change keeps other
                                                 // handlers from acting on it.
-                                                if (kotlin.math.abs(totalX) > touchSlop &&
-                                                    kotlin.math.abs(totalX) > kotlin.math.abs(totalY) * 1.5f) {
+                                                if (abs(totalX) > touchSlop &&
+                                                    abs(totalX) > abs(totalY) * 1.5f) {
                                                     miniPlayerOffsetX += dx
                                                     change.consume()
                                                 }

@@ -15,6 +15,7 @@ import javax.inject.Singleton
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+import org.json.JSONArray
 
 // Extension property on Context that creates the DataStore "preferences"
 private val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "preferences")
@@ -204,7 +205,7 @@ class UserPreferences @Inject constructor(
         if (rawJson.isBlank()) return null
         // Any JSON failure is reported as a cache miss (null) rather than surfacing to the caller.
         return try {
-            val arr = org.json.JSONArray(rawJson)
+            val arr = JSONArray(rawJson)
             val now = System.currentTimeMillis()
             for (i in 0 until arr.length()) {
                 val obj = arr.optJSONObject(i) ?: continue

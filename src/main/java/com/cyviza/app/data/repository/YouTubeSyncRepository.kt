@@ -6,6 +6,7 @@ import com.cyviza.app.data.local.dao.SavedVideoDao
 import com.cyviza.app.data.local.dao.SubscriptionDao
 import com.cyviza.app.data.local.entity.PlaylistEntity
 import com.cyviza.app.data.local.entity.SavedVideoEntity
+import com.cyviza.app.data.local.entity.SubscriptionEntity
 import com.cyviza.app.data.preferences.UserPreferences
 import com.cyviza.app.data.remote.YouTubeUserApiService
 import javax.inject.Inject
@@ -222,7 +223,7 @@ class YouTubeSyncRepository @Inject constructor(
 
     private suspend fun syncSubscriptions(authHeader: String) {
         var nextPageToken: String? = null
-        val allSubscriptions = mutableListOf<com.cyviza.app.data.local.entity.SubscriptionEntity>()
+        val allSubscriptions = mutableListOf<SubscriptionEntity>()
         
         do {
             val response = youtubeUserApi.getMySubscriptions(
@@ -240,7 +241,7 @@ class YouTubeSyncRepository @Inject constructor(
                     ?: ""
 
                 allSubscriptions.add(
-                    com.cyviza.app.data.local.entity.SubscriptionEntity(
+                    SubscriptionEntity(
                         channelId = channelId,
                         channelName = item.snippet.title,
                         channelUrl = "https://www.youtube.com/channel/$channelId",

@@ -1,10 +1,16 @@
 package com.cyviza.app.ui.components
 
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 /**
@@ -12,14 +18,14 @@ import androidx.compose.ui.unit.dp
  * icon as "Clear".
  */
 val blockedSearchContent: @Composable RowScope.() -> Unit = {
-    androidx.compose.material3.Icon(
-        androidx.compose.material.icons.Icons.Filled.Close,
+    Icon(
+        Icons.Filled.Close,
         "Clear",
-        androidx.compose.ui.Modifier.size(20.dp),
+        Modifier.size(20.dp),
     )
-    androidx.compose.foundation.layout.Spacer(androidx.compose.ui.Modifier.width(8.dp))
-    androidx.compose.material3.Text(
+    Spacer(Modifier.width(8.dp))
+    Text(
         "Search study content",
-        fontWeight = androidx.compose.ui.text.font.FontWeight.Medium,
+        fontWeight = FontWeight.Medium,
     )
 }

@@ -3,11 +3,13 @@ package com.cyviza.app.ui.components
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import com.cyviza.app.ui.theme.textSecondary
@@ -18,11 +20,11 @@ import com.cyviza.app.ui.theme.textSecondary
  */
 val cancelButtonContent: @Composable RowScope.() -> Unit = {
     Icon(
-        androidx.compose.material.icons.Icons.Filled.Close,
+        Icons.Filled.Close,
         "Cancel",
         tint = textSecondary,
     )
-    Spacer(modifier = androidx.compose.ui.Modifier.width(4.dp))
+    Spacer(modifier = Modifier.width(4.dp))
     Text("Cancel", color = textSecondary)
 }
 /**
@@ -30,7 +32,7 @@ val cancelButtonContent: @Composable RowScope.() -> Unit = {
  */
 val deleteIconContent: @Composable () -> Unit = {
     Icon(
-        androidx.compose.material.icons.Icons.Filled.Delete,
+        Icons.Filled.Delete,
         "Delete",
         tint = textSecondary,
     )

@@ -1,5 +1,6 @@
 package com.cyviza.app.ui.components
 
+import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Fullscreen
 import androidx.compose.material3.Icon
@@ -12,14 +13,14 @@ import com.cyviza.app.ui.theme.textSecondary
  */
 val fullscreenIcon: @Composable () -> Unit = {
     Icon(
-        androidx.compose.material.icons.Icons.Filled.Fullscreen,
+        Icons.Filled.Fullscreen,
         "Fullscreen",
         tint = textSecondary,
     )
 }
 val closeIcon: @Composable () -> Unit = {
     Icon(
-        androidx.compose.material.icons.Icons.Filled.Close,
+        Icons.Filled.Close,
         "Close",
         tint = textSecondary,
     )

@@ -1,5 +1,6 @@
 package com.cyviza.app.ui.components
 
+import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
@@ -11,7 +12,7 @@ import com.cyviza.app.ui.theme.textSecondary
  */
 val resetIcon: @Composable () -> Unit = {
     Icon(
-        androidx.compose.material.icons.Icons.Filled.Refresh,
+        Icons.Filled.Refresh,
         "Reset",
         tint = textSecondary,
     )

@@ -1,5 +1,6 @@
 package com.cyviza.app.ui.components
 
+import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Clear
 import androidx.compose.material.icons.filled.History
@@ -18,7 +19,7 @@ import com.cyviza.app.ui.theme.textTertiary
  */
 val backIcon: @Composable () -> Unit = {
     Icon(
-        androidx.compose.material.icons.Icons.AutoMirrored.Filled.ArrowBack,
+        Icons.AutoMirrored.Filled.ArrowBack,
         "Back",
         tint = textPrimary,
     )
@@ -28,7 +29,7 @@ val searchHintText: @Composable () -> Unit = {
 }
 val clearIcon: @Composable () -> Unit = {
     Icon(
-        androidx.compose.material.icons.Icons.Filled.Clear,
+        Icons.Filled.Clear,
         "Clear",
         tint = textSecondary,
     )
@@ -38,7 +39,7 @@ val clearIcon: @Composable () -> Unit = {
  */
 val primarySearchIcon: @Composable () -> Unit = {
     Icon(
-        androidx.compose.material.icons.Icons.Filled.Search,
+        Icons.Filled.Search,
         "Search",
         tint = primaryBlue,
     )
@@ -48,14 +49,14 @@ val primarySearchIcon: @Composable () -> Unit = {
  */
 val secondarySearchIcon: @Composable () -> Unit = {
     Icon(
-        androidx.compose.material.icons.Icons.Filled.Search,
+        Icons.Filled.Search,
         null,
         tint = textSecondary,
     )
 }
 val historyIcon: @Composable () -> Unit = {
     Icon(
-        androidx.compose.material.icons.Icons.Filled.History,
+        Icons.Filled.History,
         null,
         tint = textSecondary,
     )

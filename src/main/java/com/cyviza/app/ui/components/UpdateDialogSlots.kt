@@ -3,11 +3,15 @@ package com.cyviza.app.ui.components
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.SystemUpdate
 import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
 import com.cyviza.app.ui.theme.primaryGold
@@ -29,9 +33,9 @@ val laterButtonContent: @Composable RowScope.() -> Unit = {
  */
 val systemUpdateIcon: @Composable () -> Unit = {
     Icon(
-        androidx.compose.material.icons.Icons.Filled.SystemUpdate,
+        Icons.Filled.SystemUpdate,
         null,
-        modifier = androidx.compose.ui.Modifier.size(36.dp),
+        modifier = Modifier.size(36.dp),
         tint = primaryGold,
     )
 }
@@ -42,10 +46,10 @@ val systemUpdateIcon: @Composable () -> Unit = {
 val updateDialogTitle: @Composable () -> Unit = {
     Text(
         "Update Available",
-        modifier = androidx.compose.ui.Modifier.fillMaxWidth(),
+        modifier = Modifier.fillMaxWidth(),
         color = textPrimary,
         fontWeight = FontWeight.Bold,
-        textAlign = androidx.compose.ui.text.style.TextAlign.Center,
-        style = androidx.compose.material3.MaterialTheme.typography.titleLarge,
+        textAlign = TextAlign.Center,
+        style = MaterialTheme.typography.titleLarge,
     )
 }

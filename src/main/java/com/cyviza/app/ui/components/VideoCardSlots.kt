@@ -1,8 +1,10 @@
 package com.cyviza.app.ui.components
 
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
@@ -14,9 +16,9 @@ import com.cyviza.app.ui.theme.textPrimary
 val liveLabel: @Composable () -> Unit = {
     Text(
         "LIVE",
-        modifier = androidx.compose.ui.Modifier.padding(horizontal = 6.dp, vertical = 2.dp),
+        modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp),
         color = textPrimary,
         fontWeight = FontWeight.Bold,
-        style = androidx.compose.material3.MaterialTheme.typography.labelSmall,
+        style = MaterialTheme.typography.labelSmall,
     )
 }

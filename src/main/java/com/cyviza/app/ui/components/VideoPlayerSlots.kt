@@ -2,11 +2,15 @@ package com.cyviza.app.ui.components
 
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material3.BottomSheetDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import com.cyviza.app.ui.theme.textPrimary
@@ -18,9 +22,9 @@ import com.cyviza.app.ui.theme.textTertiary
  */
 val backArrowIcon: @Composable () -> Unit = {
     Icon(
-        androidx.compose.material.icons.Icons.AutoMirrored.Filled.ArrowBack,
+        Icons.AutoMirrored.Filled.ArrowBack,
         "Back",
-        modifier = androidx.compose.ui.Modifier
+        modifier = Modifier
             .padding(horizontal = 10.dp, vertical = 8.dp)
             .size(22.dp),
         tint = textPrimary,
@@ -28,17 +32,17 @@ val backArrowIcon: @Composable () -> Unit = {
 }
 val settingsIcon: @Composable () -> Unit = {
     Icon(
-        androidx.compose.material.icons.Icons.Filled.Settings,
+        Icons.Filled.Settings,
         "Settings",
-        modifier = androidx.compose.ui.Modifier
+        modifier = Modifier
             .padding(horizontal = 10.dp, vertical = 8.dp)
             .size(22.dp),
         tint = textPrimary,
     )
 }
-@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+@OptIn(ExperimentalMaterial3Api::class)
 val dragHandle: @Composable () -> Unit = {
-    androidx.compose.material3.BottomSheetDefaults.DragHandle(color = textTertiary)
+    BottomSheetDefaults.DragHandle(color = textTertiary)
 }
 /**
  * Non-mirrored ArrowBack, unlike backArrowIcon, so it points left even in right-to-left layouts.
@@ -46,14 +50,14 @@ val dragHandle: @Composable () -> Unit = {
  */
 val speedPageBackIcon: @Composable () -> Unit = {
     Icon(
-        androidx.compose.material.icons.Icons.Default.ArrowBack,
+        Icons.Default.ArrowBack,
         "Back",
         tint = textPrimary,
     )
 }
 val qualityPageBackIcon: @Composable () -> Unit = {
     Icon(
-        androidx.compose.material.icons.Icons.Default.ArrowBack,
+        Icons.Default.ArrowBack,
         "Back",
         tint = textPrimary,
     )

@@ -27,7 +27,9 @@ import com.cyviza.app.domain.model.VideoItem
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.io.File
+import java.io.IOException
 import java.util.Locale
+import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
@@ -120,7 +122,7 @@ class PlayerViewModel @Inject constructor(
         if (streamUrl.isNullOrBlank() || streamUrl == lastPreparedStreamUrl) return
         // The player is built and driven on the main thread. With immediate, the block runs at
         // once when the caller is already there.
-        viewModelScope.launch(kotlinx.coroutines.Dispatchers.Main.immediate) {
+        viewModelScope.launch(Dispatchers.Main.immediate) {
             try {
                 var player = obtainPlayer()
                 val mediaItem = MediaItem.Builder().setUri(streamUrl).build()
@@ -379,7 +381,7 @@ class PlayerViewModel @Inject constructor(
         context.startActivity(Intent.createChooser(intent, "Share video"))
     }
 
-    internal val downloadJobs = java.util.concurrent.ConcurrentHashMap<Long, Job>()
+    internal val downloadJobs = ConcurrentHashMap<Long, Job>()
 
     fun downloadCurrentStream(context: Context) {
         val url = _uiState.value.streamUrl ?: return
@@ -410,7 +412,7 @@ class PlayerViewModel @Inject constructor(
         _uiState.value = _uiState.value.copy(isDownloadInProgress = true, downloadProgress = 0)
         try {
             // An HLS stream is a playlist of segments; its text alone is no video, so it fails.
-            if (url.contains(".m3u8", ignoreCase = true)) throw java.io.IOException("HLS stream")
+            if (url.contains(".m3u8", ignoreCase = true)) throw IOException("HLS stream")
             val dataSource = dataSourceFactory.createDataSource()
             try {
                 // open returns the length, or C.LENGTH_UNSET when it is unknown. Progress is

@@ -92,8 +92,8 @@ fun ProfileScreen(viewModel: ProfileViewModel = hiltViewModel()) {
     var showLogoutDialog by remember { mutableStateOf(false) }
     val loggedOut by viewModel.loggedOut.collectAsState()
     // Remembered so the same host survives recomposition. Otherwise a snackbar in progress would
-    // be lost. This remember is the same function as the imported one.
-    val snackbarHostState = androidx.compose.runtime.remember { SnackbarHostState() }
+    // be lost.
+    val snackbarHostState = remember { SnackbarHostState() }
 
     // The effect restarts each time loggedOut changes and shows the snackbar only while it is
     // true. If the screen enters composition with loggedOut already true, the message shows again,
