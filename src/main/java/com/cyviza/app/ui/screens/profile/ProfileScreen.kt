@@ -110,8 +110,8 @@ fun ProfileScreen(viewModel: ProfileViewModel = hiltViewModel()) {
         ActivityResultContracts.GetContent()
     ) { uri: Uri? ->
         if (uri != null) {
-            // Stored as a string; line 144 parses it back with Uri.parse. An empty string is the
-            // "no photo" marker checked at line 143.
+            // Stored as a string; the avatar below parses it back with Uri.parse. An empty string
+            // is the "no photo" marker that it checks.
             viewModel.setProfilePhoto(uri.toString())
         }
     }
@@ -208,8 +208,8 @@ fun ProfileScreen(viewModel: ProfileViewModel = hiltViewModel()) {
                         }
                     }
 
-                    // Matches the spacer at line 198, so the name block sits evenly between avatar
-                    // and button.
+                    // Matches the spacer before the Edit Profile button, so the name block sits
+                    // evenly between avatar and button.
                     Spacer(modifier = Modifier.height(12.dp))
 
                     // Name

@@ -246,7 +246,7 @@ class ProfileViewModel @Inject constructor(
                 _loggedOut.value = false
                 signedIn.value = true
                 // Set profile photo if available
-                firebaseUser?.photoUrl?.let { photoUri ->
+                firebaseUser.photoUrl?.let { photoUri ->
                     userPreferences.setProfilePhotoUri(photoUri.toString())
                 }
             }
