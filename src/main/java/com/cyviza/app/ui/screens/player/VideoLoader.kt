@@ -4,7 +4,6 @@ import com.cyviza.app.domain.model.VideoItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
-import kotlin.text.isNullOrBlank
 
 /** Loads playback data and video details in parallel, preferring the playback result. */
 internal class VideoLoader(

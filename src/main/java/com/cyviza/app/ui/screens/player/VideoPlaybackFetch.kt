@@ -1,7 +1,6 @@
 package com.cyviza.app.ui.screens.player
 
 import com.cyviza.app.domain.model.VideoItem
-import kotlin.Pair
 
 internal class VideoPlaybackFetch(
     private val viewModel: PlayerViewModel,
