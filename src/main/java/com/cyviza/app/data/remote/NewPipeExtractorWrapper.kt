@@ -73,8 +73,7 @@ class NewPipeExtractorWrapper @Inject constructor(
             val searchHandler = service.searchQHFactory.fromQuery(query, listOf("all"), "")
             if (nextPage == null) {
                 val info = SearchInfo.getInfo(service, searchHandler)
-                val raw = info.relatedItems
-                val items = raw.toVideoItems()
+                val items = info.relatedItems.toVideoItems()
                 // A null next page signals that no more results exist.
                 val next = if (info.hasNextPage()) info.nextPage else null
                 items to next

@@ -19,7 +19,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.CornerRadius
-import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.text.font.FontWeight
@@ -201,7 +200,7 @@ private fun WeeklyBarChart(
                     val color = if (minutes > 0) primaryBlue else darkSurfaceVariant
                     drawRoundRect(
                         color = color,
-                        size = Size(size.width, size.height),
+                        size = size,
                         cornerRadius = CornerRadius(4.dp.toPx())
                     )
                 }

@@ -278,8 +278,7 @@ fun VideoPlayer(
     ) {
         AndroidView(
             factory = { ctx ->
-                LayoutInflater.from(ctx).inflate(R.layout.cyviza_player_view, null, false)
-                    .let { it as PlayerView }
+                (LayoutInflater.from(ctx).inflate(R.layout.cyviza_player_view, null, false) as PlayerView)
                     .apply {
                         player = exoPlayer
                         useController = true
